@@ -91,7 +91,7 @@ public final class RewardPreviews {
         boolean incomplete; int nodes;
     }
 
-    private LootTable table(ResourceLocation id) { return server.m_278653_().m_278667_(new LootDataId(LootDataType.f_278413_, id)); }
+    private LootTable table(ResourceLocation id) { return server.m_278653_().m_278667_(new LootDataId<>(LootDataType.f_278413_, id)); }
     private static boolean available(ResourceLocation id) { return ForgeRegistries.ITEMS.containsKey(id) && ForgeRegistries.ITEMS.getValue(id) != Items.f_41852_; }
 
     private void add(ResourceLocation id, Scan scan) {

@@ -372,11 +372,11 @@ final class BannerBossRenderer {
         // Lines are wrapped 8 pixels narrower than the box. At least one line is drawn, lines
         // beyond the height are dropped, and the block is centred vertically.
         List<FormattedCharSequence> lines = font.m_92923_(name(id), Math.max(1, width - 8));
-        int visibleLines = Math.min(lines.size(), Math.max(1, height / font.f_92713_));
-        int top = y + (height - visibleLines * font.f_92713_) / 2;
+        int visibleLines = Math.min(lines.size(), Math.max(1, height / font.f_92710_));
+        int top = y + (height - visibleLines * font.f_92710_) / 2;
         for (int i = 0; i < visibleLines; ++i) {
             FormattedCharSequence sequence = lines.get(i);
-            graphics.m_280364_(font, sequence, x + width / 2, top + i * font.f_92713_, 0xffe9dcc4);
+            graphics.m_280364_(font, sequence, x + width / 2, top + i * font.f_92710_, 0xffe9dcc4);
         }
     }
 }

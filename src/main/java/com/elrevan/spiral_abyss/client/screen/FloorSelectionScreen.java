@@ -174,9 +174,9 @@ public final class FloorSelectionScreen extends Screen {
         y += 22;
         for (var line : f_96547_.m_92923_(Component.m_237115_("screen.spiral_abyss.endless_description"), tw)) {
             // Description lines stop above the action row, 44 pixels from the panel's bottom.
-            if (y + f_96547_.f_92714_ > panelY + panelHeight - 44) break;
+            if (y + f_96547_.f_92710_ > panelY + panelHeight - 44) break;
             g.m_280649_(f_96547_, line, right, y, 0xFFD8E9FA, false);
-            y += f_96547_.f_92714_ + 3;
+            y += f_96547_.f_92710_ + 3;
         }
     }
     private void initFloor() {
@@ -194,7 +194,7 @@ public final class FloorSelectionScreen extends Screen {
                         g.m_280637_(m_252754_(), m_252907_(), m_5711_(), m_93694_(),
                                 m_198029_() ? 0xFFF2D58C : 0xFF8B9AAD);
                         g.m_280614_(f_96547_, m_6035_(), m_252754_() + 12,
-                                m_252907_() + (m_93694_() - f_96547_.f_92714_) / 2, -1, false);
+                                m_252907_() + (m_93694_() - f_96547_.f_92710_) / 2, -1, false);
                         var preview = wave(finalWave);
                         // Three stars take 3*19 pixels, so they start 62 from the row's right
                         // edge.
@@ -241,8 +241,8 @@ public final class FloorSelectionScreen extends Screen {
         int challengeH = Math.max(16, Math.min(34, (panelHeight - tabH - 94) / 3));
         // This must be set before challengeRowHeight runs below, because row heights are capped by
         // it.
-        maxChallengeLines = Math.max(1, (challengeH - 4) / f_96547_.f_92714_);
-        gridTop = waveContentY + f_96547_.f_92714_ * 2 + 22;
+        maxChallengeLines = Math.max(1, (challengeH - 4) / f_96547_.f_92710_);
+        gridTop = waveContentY + f_96547_.f_92710_ * 2 + 22;
         var preview = wave(selectedWave);
         // gridTop moves down by each challenge row. renderWave adds up the same heights, so the
         // enemy grid starts right under the last challenge.
@@ -265,12 +265,12 @@ public final class FloorSelectionScreen extends Screen {
                     int tw = f_96547_.m_92852_(m_6035_());
                     // The label scales down to fit 76% of the width and 65% of the height, but
                     // never above its normal size (capped at 1 below).
-                    float fit = Math.min(m_5711_() * 0.76F / Math.max(1, tw), m_93694_() * 0.65F / f_96547_.f_92714_);
+                    float fit = Math.min(m_5711_() * 0.76F / Math.max(1, tw), m_93694_() * 0.65F / f_96547_.f_92710_);
                     g.m_280168_().m_85836_();
                     g.m_280168_().m_252880_(m_252754_() + m_5711_() / 2f, m_252907_() + m_93694_() / 2f, 0);
                     g.m_280168_().m_85841_(Math.min(1f, fit), Math.min(1f, fit), 1f);
                     // Grey text only marks a disabled button that is not the pressed wave tab.
-                    g.m_280614_(f_96547_, m_6035_(), -tw / 2, -f_96547_.f_92714_ / 2, !f_93623_ && !pressed ?
+                    g.m_280614_(f_96547_, m_6035_(), -tw / 2, -f_96547_.f_92710_ / 2, !f_93623_ && !pressed ?
                             0xFFAAAAAA : 0xFF1D2633, false);
                     g.m_280168_().m_85849_();
                 }
@@ -348,14 +348,14 @@ public final class FloorSelectionScreen extends Screen {
         // maxChallengeLines lines.
         int lines = Math.min(maxChallengeLines,
                 f_96547_.m_92923_(text, Math.max(1, panelWidth - 52)).size());
-        return Math.max(16, lines * f_96547_.f_92714_ + 3);
+        return Math.max(16, lines * f_96547_.f_92710_ + 3);
     }
     private void renderWave(GuiGraphics g, int mx, int my) {
         g.m_280614_(f_96547_, Component.m_237115_("screen.spiral_abyss.challenge"), panelX + 15, waveContentY, -1, false);
         var preview = wave(selectedWave);
         var challenges = preview == null ? List.<Component>of() : preview.challenges();
         Component hoveredChallenge = null;
-        int y = waveContentY + f_96547_.f_92714_ * 2;
+        int y = waveContentY + f_96547_.f_92710_ * 2;
         for (var challenge : challenges) {
             int rowH = challengeRowHeight(challenge);
             g.m_280480_(STAR, panelX + 14, y - 3);
@@ -364,7 +364,7 @@ public final class FloorSelectionScreen extends Screen {
             // off.
             if (maxChallengeLines == 1) drawFitted(g, challenge, panelX + 36, y, panelWidth - 50, -1);
             else for (int i = 0; i < Math.min(maxChallengeLines, lines.size()); i++)
-                g.m_280649_(f_96547_, lines.get(i), panelX + 36, y + i * f_96547_.f_92714_, -1, false);
+                g.m_280649_(f_96547_, lines.get(i), panelX + 36, y + i * f_96547_.f_92710_, -1, false);
             if (mx >= panelX + 14 && mx < panelX + panelWidth - 14 &&
                     my >= y - 3 && my < y + rowH - 3) hoveredChallenge = challenge;
             y += rowH;

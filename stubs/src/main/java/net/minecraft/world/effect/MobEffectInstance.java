@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's MobEffectInstance (host API): only what spiral_abyss calls.
+package net.minecraft.world.effect;
+
+public class MobEffectInstance {
+    private final MobEffect effect;
+    private final int duration;
+
+    public MobEffectInstance(MobEffect effect, int duration) {
+        this.effect = effect;
+        this.duration = duration;
+    }
+
+    public MobEffect m_19544_() {
+        return effect;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's ServerStoppingEvent (host API): only what spiral_abyss calls.
+package net.minecraftforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public class ServerStoppingEvent extends ServerLifecycleEvent {
+    public ServerStoppingEvent(MinecraftServer server) {
+        super(server);
+    }
+}
