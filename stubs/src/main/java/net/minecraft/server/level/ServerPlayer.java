@@ -9,6 +9,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraftforge.common.util.ITeleporter;
 
 public class ServerPlayer extends Player {
@@ -67,7 +68,11 @@ public class ServerPlayer extends Player {
 
     public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
         ServerLevel origin = (ServerLevel) m_9236_();
+        PortalInfo info = teleporter.getPortalInfo(this, destination, level -> null);
         setLevel(destination);
-        return teleporter.placeEntity(this, origin, destination, m_146908_(), spawnPortal -> this);
+        return teleporter.placeEntity(this, origin, destination, m_146908_(), spawnPortal -> {
+            if (info != null) m_7678_(info.pos.f_82479_, info.pos.f_82480_, info.pos.f_82481_, info.yRot, info.xRot);
+            return this;
+        });
     }
 }
