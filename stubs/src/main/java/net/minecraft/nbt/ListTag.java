@@ -7,6 +7,13 @@ import java.util.List;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list = new ArrayList<>();
+
+    @Override
+    public ListTag m_6426_() {
+        ListTag copy = new ListTag();
+        list.forEach(tag -> copy.list.add(tag.m_6426_()));
+        return copy;
+    }
     byte type;
 
     @Override public Tag get(int index) { return list.get(index); }

@@ -5,4 +5,6 @@ public interface Tag {
     byte getId();
 
     String m_7916_();
+
+    default Tag m_6426_() { return this; }
 }

@@ -72,7 +72,7 @@ public final class ItemStack {
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
-        if (tag != null) copy.tag = tag;
+        if (tag != null) copy.tag = tag.m_6426_();
         return copy;
     }
 
