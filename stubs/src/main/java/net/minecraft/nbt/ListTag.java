@@ -11,7 +11,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override
     public ListTag m_6426_() {
         ListTag copy = new ListTag();
-        list.forEach(tag -> copy.list.add(tag.m_6426_()));
+        list.forEach(tag -> copy.add(tag.m_6426_()));
         return copy;
     }
     byte type;

@@ -31,5 +31,7 @@ public class MissingMappingsEvent extends Event {
         public ResourceLocation getKey() { return key; }
         public void remap(T target) { this.target = target; }
         public void ignore() { this.ignored = true; }
+        public T getTarget() { return target; }
+        public boolean isIgnored() { return ignored; }
     }
 }
