@@ -88,7 +88,7 @@ public class Main {
     private static Screen screen;
 
     public static void main(String[] args) throws Exception {
-        start(Path.of("run"));
+        start(Path.of(args.length > 0 ? args[0] : "run"));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         while (server != null) {
             String line = in.readLine();
