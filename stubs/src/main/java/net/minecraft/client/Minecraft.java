@@ -42,7 +42,11 @@ public class Minecraft {
     }
 
     public void m_91152_(Screen screen) {
-        if (f_91080_ != null) f_91080_.m_7861_();
+        try {
+            if (f_91080_ != null) f_91080_.m_7861_();
+        } catch (LinkageError noGl) {
+            // No GL here: a removed() that frees GL resources stops at its first GL call.
+        }
         f_91080_ = screen;
         if (screen != null) screen.init(this, guiWidth, guiHeight);
     }

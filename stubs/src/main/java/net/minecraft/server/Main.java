@@ -16,15 +16,26 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.UUID;
 import java.util.stream.Stream;
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.DimensionSpecialEffects;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -39,17 +50,20 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -58,6 +72,8 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterDimensionSpecialEffectsEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -79,6 +95,7 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.MissingMappingsEvent;
 import net.minecraftforge.registries.RegisterEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import org.lwjgl.glfw.GLFW;
 
 public class Main {
     public static CommandDispatcher<CommandSourceStack> commands;
@@ -86,6 +103,12 @@ public class Main {
     private static MinecraftServer server;
     private static Path folder;
     private static Screen screen;
+    public static final List<KeyMapping> keys = new ArrayList<>();
+    public static final Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new HashMap<>();
+    public static final Map<EntityType<?>, EntityRendererProvider<?>> entityRenderers = new HashMap<>();
+    public static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new HashMap<>();
+    public static final Map<ResourceLocation, DimensionSpecialEffects> skies = new HashMap<>();
+    public static final Map<String, IGuiOverlay> overlays = new LinkedHashMap<>();
 
     public static void main(String[] args) throws Exception {
         start(Path.of(args.length > 0 ? args[0] : "run"));
@@ -147,11 +170,11 @@ public class Main {
         ForgeRegistry.all().forEach(registry -> bus.post(new RegisterEvent(registry.getRegistryKey())));
         bus.post(new EntityAttributeCreationEvent(AttributeSupplier.BY_TYPE));
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            bus.post(new RegisterKeyMappingsEvent(new ArrayList<>()));
-            bus.post(new EntityRenderersEvent.RegisterLayerDefinitions(new HashMap<>()));
-            bus.post(new EntityRenderersEvent.RegisterRenderers(new HashMap<>(), new HashMap<>()));
-            bus.post(new RegisterDimensionSpecialEffectsEvent(new HashMap<>()));
-            bus.post(new RegisterGuiOverlaysEvent(new HashMap<>()));
+            bus.post(new RegisterKeyMappingsEvent(keys));
+            bus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+            bus.post(new EntityRenderersEvent.RegisterRenderers(entityRenderers, blockEntityRenderers));
+            bus.post(new RegisterDimensionSpecialEffectsEvent(skies));
+            bus.post(new RegisterGuiOverlaysEvent(overlays));
         }
     }
 
@@ -186,6 +209,8 @@ public class Main {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) tick();
             }
             case "stop" -> stop();
+            case "key" -> key(Integer.parseInt(words[1]));
+            case "click" -> click(line.trim().substring(5).trim());
             default -> act(server.m_6846_().m_11314_().stream().filter(p -> p.m_6302_().equals(words[0])).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("No player " + words[0])), words, line);
         }
@@ -195,6 +220,7 @@ public class Main {
     private static void login(String name) {
         ServerLevel level = server.m_129783_();
         ServerPlayer player = new ServerPlayer(server, level, name);
+        player.f_8906_ = new ServerGamePacketListenerImpl(player);
         player.m_20084_(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
         BlockPos spawn = level.m_220360_();
         player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
@@ -203,7 +229,8 @@ public class Main {
         Minecraft client = Minecraft.m_91087_();
         if (FMLEnvironment.dist == Dist.CLIENT && client.f_91074_ == null) {
             client.resourceManager = new ResourceManager("assets");
-            client.f_91073_ = new ClientLevel(level.m_46472_());
+            client.f_91073_ = new ClientLevel(level.m_46472_(), level);
+            client.connection = new ClientPacketListener();
             client.f_91074_ = new LocalPlayer(client.f_91073_, name);
             client.f_91074_.m_20084_(player.m_20148_());
             client.f_91073_.m_7967_(client.f_91074_);
@@ -221,9 +248,10 @@ public class Main {
             case "place" -> {
                 ResourceLocation id = new ResourceLocation(words[5]);
                 Block block = ForgeRegistries.BLOCKS.getValue(id);
-                Direction facing = words.length > 6 ? Direction.valueOf(words[6].toUpperCase(Locale.ROOT)) : Direction.NORTH;
-                Vec3 click = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
-                BlockState state = block.m_5573_(new BlockPlaceContext(level, pos, Direction.UP, click, facing));
+                boolean under = words[words.length - 1].equals("under");
+                Direction facing = words.length > (under ? 7 : 6) ? Direction.valueOf(words[6].toUpperCase(Locale.ROOT)) : Direction.NORTH;
+                Vec3 click = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + (under ? 1 : 0), pos.m_123343_() + 0.5);
+                BlockState state = block.m_5573_(new BlockPlaceContext(level, pos, under ? Direction.DOWN : Direction.UP, click, facing));
                 if (state == null || MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player))) return;
                 level.m_7731_(pos, state, 3);
                 block.m_6402_(level, pos, state, player, new ItemStack(ForgeRegistries.ITEMS.getValue(id)));
@@ -290,14 +318,34 @@ public class Main {
         ServerPlayer player = client.f_91074_ == null ? null : server.m_6846_().m_11259_(client.f_91074_.m_20148_());
         if (player == null) return;
         if (!player.m_9236_().m_46472_().equals(client.f_91073_.m_46472_())) {
-            client.f_91073_ = new ClientLevel(player.m_9236_().m_46472_());
+            client.f_91073_ = new ClientLevel(player.m_9236_().m_46472_(), player.m_9236_());
             client.f_91074_.setLevel(client.f_91073_);
             client.f_91073_.m_7967_(client.f_91074_);
         }
         client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (client.f_91080_ != null) client.f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         showScreen();
+    }
+
+    private static void key(int code) {
+        Minecraft client = Minecraft.m_91087_();
+        Screen now = client.f_91080_;
+        if (now != null) {
+            if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(now, code, 0))) now.m_7933_(code, 0, 0);
+        } else if (code == GLFW.GLFW_KEY_E) {
+            client.m_91152_(new InventoryScreen(client.f_91074_));
+        } else {
+            keys.stream().filter(key -> key.m_90832_(code, 0)).forEach(KeyMapping::click);
+        }
+    }
+
+    private static void click(String label) {
+        Screen now = Minecraft.m_91087_().f_91080_;
+        AbstractWidget widget = now.children().stream().filter(child -> child instanceof AbstractWidget w && w.m_6035_().getString().equals(label))
+                .map(AbstractWidget.class::cast).findFirst().orElseThrow(() -> new IllegalArgumentException("No button " + label));
+        now.m_6375_(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0, 0);
     }
 
     private static void showScreen() {
@@ -323,6 +371,7 @@ public class Main {
             showScreen();
             client.f_91074_ = null;
             client.f_91073_ = null;
+            client.connection = null;
         }
         stopping.saveAll();
         CompoundTag ids = new CompoundTag();

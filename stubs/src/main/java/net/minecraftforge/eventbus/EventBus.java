@@ -76,7 +76,7 @@ public class EventBus implements IEventBus {
                 listener.handler.accept(event);
             } catch (ClassCastException e) {
                 StackTraceElement[] trace = e.getStackTrace();
-                if (trace.length == 0 || !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
+                if (trace.length > 0 && !trace[0].getClassName().equals(EventBus.class.getName())) throw e;
             }
         }
         return event.isCanceled();

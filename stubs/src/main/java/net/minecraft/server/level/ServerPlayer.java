@@ -62,14 +62,23 @@ public class ServerPlayer extends Player {
     }
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
-        setLevel(level);
+        moveTo(level);
         m_7678_(x, y, z, yRot, xRot);
+    }
+
+    private void moveTo(ServerLevel level) {
+        ServerLevel origin = (ServerLevel) m_9236_();
+        if (origin != level) {
+            origin.removeEntity(this);
+            setLevel(level);
+            level.m_7967_(this);
+        }
     }
 
     public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
         ServerLevel origin = (ServerLevel) m_9236_();
         PortalInfo info = teleporter.getPortalInfo(this, destination, level -> null);
-        setLevel(destination);
+        moveTo(destination);
         return teleporter.placeEntity(this, origin, destination, m_146908_(), spawnPortal -> {
             if (info != null) m_7678_(info.pos.f_82479_, info.pos.f_82480_, info.pos.f_82481_, info.yRot, info.xRot);
             return this;

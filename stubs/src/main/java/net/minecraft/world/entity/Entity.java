@@ -35,6 +35,7 @@ public abstract class Entity {
     private RemovalReason removalReason;
     private CompoundTag persistentData;
     public int f_19797_;
+    private int portalCooldown;
     public int f_19802_;
     public float f_19789_;
     public float f_19859_;
@@ -87,6 +88,7 @@ public abstract class Entity {
 
     public void m_8119_() {
         f_19797_++;
+        if (portalCooldown > 0) portalCooldown--;
     }
 
     public Vec3 m_20182_() {
@@ -267,11 +269,11 @@ public abstract class Entity {
     }
 
     public void m_20091_() {
-        f_19789_ = 0.0F;
+        portalCooldown = 10;
     }
 
     public boolean m_20092_() {
-        return false;
+        return portalCooldown > 0;
     }
 
     public void m_146917_(int ticks) {

@@ -66,6 +66,7 @@ public class SimpleChannel {
             M decoded = builder.decoder.apply(buffer);
             if (!handle) return;
             if (direction == NetworkDirection.PLAY_TO_CLIENT) System.out.println("[client] packet " + decoded.getClass().getSimpleName());
+            else System.out.println("[server] packet " + decoded);
             NetworkEvent.Context context = new NetworkEvent.Context(sender);
             builder.consumer.accept(decoded, () -> context);
         } catch (RuntimeException e) {

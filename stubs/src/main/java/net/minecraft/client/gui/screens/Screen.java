@@ -36,6 +36,10 @@ public abstract class Screen {
         MinecraftForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children::add));
     }
 
+    public List<GuiEventListener> children() {
+        return List.copyOf(children);
+    }
+
     public static boolean m_96638_() {
         return shiftDown;
     }
