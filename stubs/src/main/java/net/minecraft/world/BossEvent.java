@@ -15,6 +15,14 @@ public abstract class BossEvent {
         this.overlay = overlay;
     }
 
+    public Component name() {
+        return name;
+    }
+
+    public float progress() {
+        return progress;
+    }
+
     public void m_6456_(Component name) {
         this.name = name;
     }

@@ -20,11 +20,9 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    private static int nextId;
     private final EntityType<?> type;
     private Level level;
     private UUID uuid = UUID.randomUUID();
-    private final int id = ++nextId;
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot;
@@ -71,10 +69,6 @@ public abstract class Entity {
 
     public UUID m_20148_() {
         return uuid;
-    }
-
-    public int m_19879_() {
-        return id;
     }
 
     public SynchedEntityData m_20088_() {

@@ -1,13 +1,16 @@
 // Stand-in for Minecraft's LivingEntity (host API): only what spiral_abyss calls.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.RandomSource;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -15,12 +18,16 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -108,6 +115,18 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         dead = true;
+        if (!(m_9236_() instanceof ServerLevel level) || this instanceof Player) return;
+        List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack stack : equipment.values()) {
+            ItemEntity item = new ItemEntity(EntityType.ITEM, level);
+            item.m_32045_(stack.m_41777_());
+            item.m_6034_(m_20185_(), m_20186_(), m_20189_());
+            if (!stack.m_41619_()) drops.add(item);
+        }
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) drops.forEach(level::m_7967_);
+        LivingExperienceDropEvent experience = new LivingExperienceDropEvent(this, 5);
+        MinecraftForge.EVENT_BUS.post(experience);
+        ExperienceOrb.m_147082_(level, m_20182_(), experience.getDroppedExperience());
     }
 
     public ItemStack m_6844_(EquipmentSlot slot) {
@@ -128,12 +147,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> m_21220_() {
         return effects.values();
-    }
-
-    public boolean m_7292_(MobEffectInstance effect) {
-        if (!m_7301_(effect)) return false;
-        effects.put(effect.m_19544_(), effect);
-        return true;
     }
 
     public boolean m_7301_(MobEffectInstance effect) {

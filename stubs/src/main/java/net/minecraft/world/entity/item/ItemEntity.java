@@ -18,10 +18,6 @@ public class ItemEntity extends Entity {
         super(type, level);
     }
 
-    public ItemStack m_32055_() {
-        return item;
-    }
-
     public void m_32045_(ItemStack stack) {
         this.item = stack;
     }

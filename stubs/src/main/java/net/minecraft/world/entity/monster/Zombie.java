@@ -12,12 +12,7 @@ public class Zombie extends Mob {
     }
 
     public static class ZombieGroupData implements SpawnGroupData {
-        public final boolean f_34701_;
-        public final boolean f_34702_;
-
         public ZombieGroupData(boolean baby, boolean canSpawnJockey) {
-            this.f_34701_ = baby;
-            this.f_34702_ = canSpawnJockey;
         }
     }
 }
