@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
@@ -28,6 +29,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
@@ -67,6 +72,16 @@ class StartTest {
         assertEquals(1, count(ForgeRegistry.of(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS)));
         assertSame(ItemInit.ABYSS_GATE_ACTIVATE_BLOCK_ITEM.get(),
                 ForgeRegistries.ITEMS.getValue(new ResourceLocation("spiral_abyss", "abyss_gate_activate_block")));
+    }
+
+    @Test
+    void lootModifierAddsTheActivationBlockToTheAncientCityChestOnly() {
+        LootParams params = new LootParams.Builder(server.m_129783_()).m_287235_(LootContextParamSets.f_81411_);
+        Function<String, List<Item>> roll = id -> server.m_278653_().m_278676_(new ResourceLocation(id)).m_287195_(params)
+                .stream().map(ItemStack::m_41720_).toList();
+        assertEquals(List.of(ItemInit.ABYSS_GATE_ACTIVATE_BLOCK_ITEM.get()), roll.apply("minecraft:chests/ancient_city"));
+        assertEquals(List.of(ForgeRegistries.ITEMS.getValue(new ResourceLocation("spiral_abyss", "abyss_gate_vertical"))),
+                roll.apply("spiral_abyss:blocks/abyss_gate_vertical"));
     }
 
     @Test

@@ -2,9 +2,13 @@
 package net.minecraftforge.common.loot;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.mojang.datafixers.Products;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
@@ -20,8 +24,15 @@ public abstract class LootModifier implements IGlobalLootModifier {
         return new Products.P1<>(new RecordCodecBuilder<T, LootItemCondition[]>(json -> {
             JsonElement list = json.getAsJsonObject().get("conditions");
             if (list == null || !list.isJsonArray()) throw new IllegalArgumentException("Loot modifier needs a conditions array");
-            if (!list.getAsJsonArray().isEmpty()) throw new IllegalArgumentException("Unsupported loot conditions " + list);
-            return new LootItemCondition[0];
+            List<LootItemCondition> conditions = new ArrayList<>();
+            for (JsonElement element : list.getAsJsonArray()) {
+                JsonObject condition = element.getAsJsonObject();
+                if (!condition.get("condition").getAsString().equals("forge:loot_table_id"))
+                    throw new IllegalArgumentException("Unknown loot condition type " + condition.get("condition"));
+                ResourceLocation table = new ResourceLocation(condition.get("loot_table_id").getAsString());
+                conditions.add(context -> table.equals(context.getQueriedLootTableId()));
+            }
+            return conditions.toArray(LootItemCondition[]::new);
         }));
     }
 

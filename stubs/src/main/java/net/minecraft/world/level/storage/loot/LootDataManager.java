@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LootDataManager (host API): only what spiral_abyss calls.
 package net.minecraft.world.level.storage.loot;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,9 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
 
 public class LootDataManager {
+    private static final Set<ResourceLocation> VANILLA = Set.of(new ResourceLocation("chests/ancient_city"));
     private final Map<ResourceLocation, Optional<LootTable>> tables = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -31,8 +34,10 @@ public class LootDataManager {
     private static Optional<LootTable> load(ResourceLocation id) {
         String path = "data/" + id.m_135827_() + "/" + LootDataType.f_278413_.directory() + "/" + id.m_135815_() + ".json";
         try (InputStream in = LootDataManager.class.getClassLoader().getResourceAsStream(path)) {
-            return in == null ? Optional.empty()
-                    : Optional.of(new LootTable(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()));
+            if (in == null && !VANILLA.contains(id)) return Optional.empty();
+            LootTable table = new LootTable(in == null ? new JsonObject() : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+            table.lootTableId = id;
+            return Optional.of(table);
         } catch (IOException e) {
             throw new UncheckedIOException("Could not read loot table " + id, e);
         }

@@ -11,11 +11,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class LootTable {
     public static final LootTable EMPTY = new LootTable(new JsonObject());
     private final JsonObject json;
+    ResourceLocation lootTableId;
 
     LootTable(JsonObject json) {
         this.json = json;
@@ -28,6 +31,9 @@ public class LootTable {
     public ObjectArrayList<ItemStack> m_287195_(LootParams params) {
         ObjectArrayList<ItemStack> out = new ObjectArrayList<>();
         roll(json, params, out, 0);
+        LootContext context = new LootContext(params);
+        context.setQueriedLootTableId(lootTableId);
+        for (IGlobalLootModifier modifier : LootModifierManager.getAllLootMods()) out = modifier.apply(out, context);
         return out;
     }
 
