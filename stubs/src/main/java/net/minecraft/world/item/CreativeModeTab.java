@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's CreativeModeTab (host API): only what spiral_abyss calls.
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
@@ -20,12 +18,6 @@ public class CreativeModeTab {
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public List<ItemStack> displayItems() {
-        List<ItemStack> items = new ArrayList<>();
-        if (generator != null) generator.m_257865_(null, (item) -> items.add(new ItemStack(item)));
-        return items;
     }
 
     public interface Output {

@@ -44,8 +44,8 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     protected final Map<UUID, Entity> entities = new LinkedHashMap<>();
     private final WorldBorder border = new WorldBorder();
+    private final Difficulty difficulty = Difficulty.NORMAL;
     private long gameTime;
-    private Difficulty difficulty = Difficulty.NORMAL;
     private float rainLevel;
     private float thunderLevel;
 
@@ -77,10 +77,6 @@ public abstract class Level implements LevelAccessor {
 
     public Difficulty m_46791_() {
         return difficulty;
-    }
-
-    public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
     }
 
     public void m_46734_(float rainLevel) {

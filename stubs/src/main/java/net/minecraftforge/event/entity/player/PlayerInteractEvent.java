@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 
 public class PlayerInteractEvent extends PlayerEvent {
     private final ItemStack itemStack;
-    private InteractionResult cancellationResult = InteractionResult.PASS;
 
     public PlayerInteractEvent(Player player, ItemStack itemStack) {
         super(player);
@@ -26,12 +25,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(InteractionResult result) {
-        cancellationResult = result;
     }
 
     public static class RightClickItem extends PlayerInteractEvent {

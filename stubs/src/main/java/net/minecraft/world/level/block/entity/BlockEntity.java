@@ -14,7 +14,6 @@ public abstract class BlockEntity {
     protected Level f_58857_;
     protected final BlockPos f_58858_;
     private BlockState blockState;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -47,11 +46,6 @@ public abstract class BlockEntity {
     }
 
     public void m_6596_() {
-        this.changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 
     public void m_142466_(CompoundTag tag) {
