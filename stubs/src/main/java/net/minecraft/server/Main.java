@@ -59,6 +59,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
@@ -80,6 +81,7 @@ import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
@@ -162,6 +164,12 @@ public class Main {
         }
         mod = new FMLJavaModLoadingContext();
         MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, AddReloadListenerEvent.class, event -> event.addListener(new LootModifierManager()));
+        // Players are sent each entity that joins their level: the console shows it.
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, EntityJoinLevelEvent.class, event -> {
+            if (!(event.getEntity() instanceof Player) && event.getLevel() instanceof ServerLevel level && !level.m_6907_().isEmpty()) {
+                System.out.println("[" + level.m_46472_().m_135782_() + "] + " + ForgeRegistries.ENTITY_TYPES.getKey(event.getEntity().m_6095_()));
+            }
+        });
         IEventBus bus = mod.getModEventBus();
         for (Class<?> type : classes) if (type.isAnnotationPresent(Mod.class)) type.getConstructor(FMLJavaModLoadingContext.class).newInstance(mod);
         for (Class<?> type : classes) {
