@@ -145,7 +145,7 @@ class StartTest {
             System.setOut(console);
         }
         List<String> lines = printed.toString().lines().toList();
-        for (String line : List.of("spiral_abyss:abyss_portal_anchor remapped to minecraft:scaffolding",
+        for (String line : List.of("spiral_abyss:abyss_portal_anchor remapped to minecraft:polished_andesite_slab",
                 "spiral_abyss:abyss_key remapped to spiral_abyss:abyss_gate_activate_block", "spiral_abyss:abyss_draft ignored",
                 "spiral_abyss:abyss_old missing, dropped", "spiral_abyss:abyss_portal ignored", "spiral_abyss:reward_chest ignored",
                 "spiral_abyss:scroll_entity ignored")) {

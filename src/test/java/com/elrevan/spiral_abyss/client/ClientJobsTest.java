@@ -39,6 +39,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -182,8 +183,13 @@ class ClientJobsTest {
         assertTrue(frame.activate(level));
         BlockPos cell = frame.at(0, 1);
         String walkIn = "Alex tp " + (cell.m_123341_() + 0.5) + " " + cell.m_123342_() + " " + (cell.m_123343_() + 0.5);
-        console(walkIn, "tick 1");
+        console(walkIn);
+        Vec3 eye = Minecraft.m_91087_().f_91074_.m_146892_();
+        console("tick 1");
         assertTrue(PortalEntryAnimation.active());
+        // Past the 650 ms recovery the camera backs out through open air, not held at the eye.
+        Thread.sleep(700);
+        assertTrue(PortalEntryAnimation.camera().position().m_82554_(eye) > 3);
         assertEquals(List.of(), selected(console("key 32")));
         assertInstanceOf(FloorSelectionScreen.class, screen());
         console("key 256", "Alex tp 0.5 65 -5", "tick 400", walkIn, "tick 1");

@@ -1,14 +1,25 @@
 // Stand-in for Minecraft's Blocks (host API): only what spiral_abyss calls.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.PushReaction;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class Blocks {
-    public static final Block f_50016_ = register("air", new Block(Properties.of().noCollission()));
+    public static final Block f_50016_ = register("air", new Block(Properties.of().noCollission()) {
+        @Override
+        public VoxelShape m_5940_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
+            return Shapes.m_83040_();
+        }
+    });
     public static final Block f_50752_ = register("bedrock", new Block(Properties.of().m_60913_(-1.0F, 3600000.0F)));
     public static final Block f_50652_ = register("cobblestone", new Block(Properties.of().m_60913_(2.0F, 6.0F)));
     public static final Block f_50080_ = register("obsidian", new Block(Properties.of().m_60913_(50.0F, 1200.0F)));
@@ -23,7 +34,7 @@ public final class Blocks {
             .m_60953_(state -> 11).m_278166_(PushReaction.BLOCK)));
     public static final Block f_50091_ = register("crafting_table", new Block(Properties.of().m_60913_(2.5F, 2.5F)));
     public static final Block f_50729_ = register("lodestone", new Block(Properties.of().m_60913_(3.5F, 3.5F)));
-    public static final Block f_50602_ = register("scaffolding", new Block(Properties.of().m_60955_()));
+    public static final Block f_50602_ = register("polished_andesite_slab", new SlabBlock(Properties.of().m_60913_(1.5F, 6.0F)));
 
     static {
         for (String id : new String[]{"end_stone", "end_stone_bricks", "deepslate", "cobbled_deepslate", "sculk", "soul_soil",
