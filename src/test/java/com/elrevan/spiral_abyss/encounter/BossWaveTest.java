@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.elrevan.spiral_abyss.encounter.data.FloorCatalog;
 import com.elrevan.spiral_abyss.encounter.data.FloorDefinition;
 import com.elrevan.spiral_abyss.encounter.data.MobCategory;
-import com.elrevan.spiral_abyss.entity.ChestLootEntity;
 import com.elrevan.spiral_abyss.world.AbyssParties;
 import com.elrevan.spiral_abyss.world.BossProgress;
 
@@ -19,15 +18,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBossEventPacket;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -37,10 +29,11 @@ class BossWaveTest {
     @TempDir
     static Path run;
 
-    private static float hit(Mob boss, ServerPlayer player) {
-        float before = boss.m_21223_();
-        boss.m_6469_(new DamageSource(DamageTypes.PLAYER_ATTACK, player, player), 10);
-        return before - boss.m_21223_();
+    /** Health that `attack 10` takes from the mobs. */
+    private static double hit(List<Mob> mobs, ServerPlayer player) throws Exception {
+        double before = mobs.stream().mapToDouble(Mob::m_21223_).sum();
+        Main.console(player.m_6302_() + " attack 10");
+        return before - mobs.stream().mapToDouble(Mob::m_21223_).sum();
     }
 
     @Test
@@ -60,6 +53,7 @@ class BossWaveTest {
         }
         parties.profile(dana.m_20148_()).progress.commitClaim(5, 1, new int[] {3, 3, 3});
         FloorController floor = Play.useKey(dana, 5, 0, 4);
+        assertEquals(10, hit(floor.enemies(), dana), 1e-3);
         Play.clearWave(dana);
         Main.console("tick 100");
         Play.clearWave(dana);
@@ -80,9 +74,9 @@ class BossWaveTest {
         var built = dana.m_9236_().m_8055_(terrain);
         Main.console("Dana break " + terrain.m_123341_() + " " + terrain.m_123342_() + " " + terrain.m_123343_());
         assertEquals(built, dana.m_9236_().m_8055_(terrain));
-        float rejected = hit(boss, dana);
+        double rejected = hit(List.of(boss), dana);
         BossProgress.recordKill(dana, boss.m_6095_().m_20615_(server.m_129783_()));
-        assertEquals(rejected / AbyssRejection.DAMAGE_MULTIPLIER, hit(boss, dana), 1e-3);
+        assertEquals(rejected / AbyssRejection.DAMAGE_MULTIPLIER, hit(List.of(boss), dana), 1e-3);
         Play.clearWave(dana);
         assertEquals(FloorController.State.COMPLETED, floor.state());
         assertEquals(0, floor.bossEnvironments().changedBlocks());
@@ -91,10 +85,6 @@ class BossWaveTest {
         Play.walk(dana, 0, 1);
         Main.console("Dana use");
         Main.console("tick 80");
-        ServerLevel abyss = (ServerLevel) dana.m_9236_();
-        ChestLootEntity rare = abyss.m_45976_(ChestLootEntity.class, Play.session(dana).bounds().structureArea()).stream()
-                .filter(ChestLootEntity::rare).findFirst().orElseThrow();
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(dana, rare, new ItemStack(Items.f_42415_)));
         assertTrue(dana.messages.stream().map(Component::getString).anyMatch(line -> line.startsWith("message.spiral_abyss.rare_reward[")),
                 dana.messages.toString());
         Main.console("stop");

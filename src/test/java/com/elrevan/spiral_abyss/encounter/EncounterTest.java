@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.elrevan.spiral_abyss.entity.ChestLootEntity;
 import com.elrevan.spiral_abyss.entity.LootChestEntity;
 import com.elrevan.spiral_abyss.world.AbyssDimension;
 import com.elrevan.spiral_abyss.world.AbyssParties;
@@ -102,12 +101,12 @@ class EncounterTest {
         Main.console("Bob use");
         Main.console("tick 60");
         assertEquals(3, chests.get(0).phase());
-        assertTrue(abyss.m_45976_(ChestLootEntity.class, Play.session(bob).bounds().structureArea()).isEmpty());
+        assertTrue(bob.inventory.isEmpty());
         Play.walk(bob, 0, 1);
         Main.console("Bob use");
         Main.console("tick 60");
-        List<ChestLootEntity> loot = abyss.m_45976_(ChestLootEntity.class, Play.session(bob).bounds().structureArea());
-        assertFalse(loot.isEmpty());
+        // Bob stands by the golden chest and picks up what comes out.
+        assertFalse(bob.inventory.isEmpty());
         assertTrue(abyss.m_45976_(ExperienceOrb.class, Play.session(bob).bounds().structureArea()).size() > 0);
     }
 

@@ -170,6 +170,8 @@ public class Main {
                 System.out.println("[" + level.m_46472_().m_135782_() + "] + " + ForgeRegistries.ENTITY_TYPES.getKey(event.getEntity().m_6095_()));
             }
         });
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, PlayerEvent.ItemPickupEvent.class,
+                event -> System.out.println(event.getEntity().m_6302_() + " picked up " + event.getStack()));
         IEventBus bus = mod.getModEventBus();
         for (Class<?> type : classes) if (type.isAnnotationPresent(Mod.class)) type.getConstructor(FMLJavaModLoadingContext.class).newInstance(mod);
         for (Class<?> type : classes) {
@@ -282,7 +284,10 @@ public class Main {
             }
             case "attack" -> {
                 Mob mob = nearest(player, Mob.class, false);
-                if (mob != null) mob.m_6469_(new DamageSource(DamageTypes.PLAYER_ATTACK, player, player), Float.MAX_VALUE);
+                if (mob == null) return;
+                float health = mob.m_21223_();
+                mob.m_6469_(new DamageSource(DamageTypes.PLAYER_ATTACK, player, player), words.length > 2 ? Float.parseFloat(words[2]) : Float.MAX_VALUE);
+                System.out.println(player.m_6302_() + " hit " + ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_()) + ": " + (health - mob.m_21223_()) + " health taken");
             }
             case "hurt" -> {
                 Mob mob = nearest(player, Mob.class, false);

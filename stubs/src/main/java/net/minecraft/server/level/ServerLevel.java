@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -129,6 +130,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity entity : liveEntities()) {
             if (!entity.m_213877_()) {
                 entity.m_8119_();
+            }
+            if (entity instanceof ServerPlayer player && player.m_6084_() && !player.m_5833_() && player.m_9236_() == this) {
+                m_45976_(ItemEntity.class, player.m_20191_().m_82377_(1.0, 0.5, 1.0)).forEach(item -> item.m_6123_(player));
             }
             if (!entity.m_213877_() && entity.m_9236_() == this) {
                 checkInsideBlocks(entity);

@@ -5,8 +5,11 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.f_41583_;
@@ -24,6 +27,21 @@ public class ItemEntity extends Entity {
 
     public void m_32060_() {
         this.pickupDelay = 10;
+    }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (pickupDelay > 0) pickupDelay--;
+    }
+
+    public void m_6123_(Player player) {
+        if (pickupDelay > 0 || item.m_41619_()) return;
+        ItemStack taken = item.m_41777_();
+        player.inventory.add(taken);
+        item = ItemStack.f_41583_;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemPickupEvent(player, this, taken.m_41777_()));
+        m_146870_();
     }
 
     public Entity m_19749_() {

@@ -1,16 +1,20 @@
 // Stand-in for Minecraft's Player (host API): only what spiral_abyss calls.
 package net.minecraft.world.entity.player;
 
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final String name;
     private final FoodData foodData = new FoodData();
     private final Abilities abilities = new Abilities();
+    public final List<ItemStack> inventory = new ArrayList<>();
 
     protected Player(Level level, String name) {
         super(EntityType.f_20532_, level);
