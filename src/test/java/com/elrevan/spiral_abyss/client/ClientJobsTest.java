@@ -5,16 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.elrevan.spiral_abyss.block.AbyssGateActivationBlock;
 import com.elrevan.spiral_abyss.client.handler.JournalClientHandler;
 import com.elrevan.spiral_abyss.client.portal.PortalEntryAnimation;
 import com.elrevan.spiral_abyss.client.renderer.AbyssSkyEffects;
 import com.elrevan.spiral_abyss.client.screen.AbyssJournalScreen;
 import com.elrevan.spiral_abyss.client.screen.FloorSelectionScreen;
 import com.elrevan.spiral_abyss.init.BlockEntityInit;
-import com.elrevan.spiral_abyss.init.BlockInit;
 import com.elrevan.spiral_abyss.network.AbyssNetwork;
-import com.elrevan.spiral_abyss.world.AbyssPortalFrame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -28,13 +25,10 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
@@ -174,26 +168,29 @@ class ClientJobsTest {
 
     @Test
     void walkingIntoTheGatePlaysTheCeremonyThenTheFloors() throws Exception {
-        ServerLevel level = server.m_129783_();
-        AbyssPortalFrame frame = new AbyssPortalFrame(level.m_220360_().m_7918_(0, 0, 3), Direction.NORTH);
-        for (int x = -2; x <= 2; x++) for (int y = 0; y <= 5; y++) {
-            if (frame.expectedFrameState(x, y) != null) level.m_7731_(frame.at(x, y), frame.expectedFrameState(x, y), 3);
-        }
-        level.m_7731_(frame.anchor(), BlockInit.ABYSS_GATE_ACTIVATE_BLOCK.get().m_49966_().m_61124_(AbyssGateActivationBlock.f_54117_, Direction.NORTH), 3);
-        assertTrue(frame.activate(level));
-        BlockPos cell = frame.at(0, 1);
-        String walkIn = "Alex tp " + (cell.m_123341_() + 0.5) + " " + cell.m_123342_() + " " + (cell.m_123343_() + 0.5);
-        console(walkIn);
-        Vec3 eye = Minecraft.m_91087_().f_91074_.m_146892_();
-        console("tick 1");
+        String walkIn = "Alex tp 0.5 65 4.5";
+        console("Alex place 0 63 6 minecraft:dirt", "Alex place 0 64 4 spiral_abyss:abyss_gate_horizontal east",
+                "Alex place -1 64 4 spiral_abyss:abyss_gate_horizontal east under", "Alex place 1 64 4 spiral_abyss:abyss_gate_horizontal east under",
+                "Alex place -2 65 4 spiral_abyss:abyss_gate_curve east under", "Alex place 2 65 4 spiral_abyss:abyss_gate_curve west under",
+                "Alex place -2 66 4 spiral_abyss:abyss_gate_vertical east", "Alex place -2 67 4 spiral_abyss:abyss_gate_vertical east",
+                "Alex place 2 66 4 spiral_abyss:abyss_gate_vertical west", "Alex place 2 67 4 spiral_abyss:abyss_gate_vertical west",
+                "Alex place -2 68 4 spiral_abyss:abyss_gate_curve east", "Alex place 2 68 4 spiral_abyss:abyss_gate_curve west",
+                "Alex place -1 69 4 spiral_abyss:abyss_gate_horizontal east", "Alex place 1 69 4 spiral_abyss:abyss_gate_horizontal east",
+                "Alex place -2 64 4 spiral_abyss:abyss_rune_1 south", "Alex place 0 69 4 spiral_abyss:abyss_gate_activate_block south",
+                walkIn, "tick 1");
         assertTrue(PortalEntryAnimation.active());
-        // Past the 650 ms recovery the camera backs out through open air, not held at the eye.
-        Thread.sleep(700);
-        assertTrue(PortalEntryAnimation.camera().position().m_82554_(eye) > 3);
+        // The ceremony starts at the player's eye, then backs out through the portal, away from where the player looks.
+        assertTrue(PortalEntryAnimation.camera().position().m_82554_(new Vec3(0.5, 66.53, 4.5)) < 0.1);
+        Thread.sleep(1000);
+        assertTrue(PortalEntryAnimation.camera().position().f_82481_ < -2);
         assertEquals(List.of(), selected(console("key 32")));
         assertInstanceOf(FloorSelectionScreen.class, screen());
-        console("key 256", "Alex tp 0.5 65 -5", "tick 400", walkIn, "tick 1");
+        console("key 256", "Alex tp 0.5 65 -5", "Alex place 0 66 1 minecraft:stone", "tick 400", walkIn, "tick 1");
         assertTrue(PortalEntryAnimation.active());
+        // A block on the way stops the camera in front of it.
+        Thread.sleep(1000);
+        double z = PortalEntryAnimation.camera().position().f_82481_;
+        assertTrue(z > 2 && z < 4.5, "camera z " + z);
         assertEquals(List.of("floor=0"), selected(console("key 256")));
         assertNull(screen());
     }

@@ -248,6 +248,7 @@ public class Main {
             client.f_91074_.m_20084_(player.m_20148_());
             client.f_91073_.m_7967_(client.f_91074_);
         }
+        follow(player);
         System.out.println(name + " joined the game");
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -257,7 +258,10 @@ public class Main {
         BlockPos pos = words.length > 4 && !words[1].startsWith("/")
                 ? BlockPos.m_274561_(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4])) : null;
         switch (words[1]) {
-            case "tp" -> player.m_6021_(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+            case "tp" -> {
+                player.m_6021_(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+                follow(player);
+            }
             case "place" -> {
                 ResourceLocation id = new ResourceLocation(words[5]);
                 Block block = ForgeRegistries.BLOCKS.getValue(id);
@@ -304,6 +308,14 @@ public class Main {
         }
     }
 
+    // The client moves its own player, and the renderer puts the camera at its eye (Camera.setup).
+    private static void follow(ServerPlayer player) {
+        Minecraft client = Minecraft.m_91087_();
+        if (client.f_91074_ == null || !client.f_91074_.m_20148_().equals(player.m_20148_())) return;
+        client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        client.f_91063_.m_109153_().setup(client.f_91073_, client.f_91074_, false, false, 1.0F);
+    }
+
     private static <T extends Entity> T nearest(ServerPlayer player, Class<T> type, boolean modsOwn) {
         T best = null;
         for (Entity entity : ((ServerLevel) player.m_9236_()).m_8583_()) {
@@ -338,7 +350,7 @@ public class Main {
             client.f_91074_.setLevel(client.f_91073_);
             client.f_91073_.m_7967_(client.f_91074_);
         }
-        client.f_91074_.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        follow(player);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (client.f_91080_ != null) client.f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));

@@ -7,10 +7,12 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
+    private final Block block;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
+        this.block = block;
     }
 
     public Vec3 from() {
@@ -19,6 +21,10 @@ public class ClipContext {
 
     public Vec3 to() {
         return to;
+    }
+
+    public Block block() {
+        return block;
     }
 
     public enum Block {

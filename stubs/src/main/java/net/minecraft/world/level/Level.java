@@ -299,7 +299,8 @@ public abstract class Level implements LevelAccessor {
             Vec3 point = from.m_82549_(step.m_82490_((double) i / steps));
             BlockPos pos = BlockPos.m_274446_(point);
             boolean[] inside = {false};
-            m_8055_(pos).getShape(this, pos).m_83286_((x1, y1, z1, x2, y2, z2) -> inside[0] |=
+            BlockState state = m_8055_(pos);
+            (context.block() == ClipContext.Block.OUTLINE ? state.getShape(this, pos) : state.m_60812_(this, pos)).m_83286_((x1, y1, z1, x2, y2, z2) -> inside[0] |=
                     point.f_82479_ >= pos.m_123341_() + x1 && point.f_82479_ < pos.m_123341_() + x2
                     && point.f_82480_ >= pos.m_123342_() + y1 && point.f_82480_ < pos.m_123342_() + y2
                     && point.f_82481_ >= pos.m_123343_() + z1 && point.f_82481_ < pos.m_123343_() + z2);

@@ -37,7 +37,7 @@ public final class Blocks {
     public static final Block f_50602_ = register("polished_andesite_slab", new SlabBlock(Properties.of().m_60913_(1.5F, 6.0F)));
 
     static {
-        for (String id : new String[]{"end_stone", "end_stone_bricks", "deepslate", "cobbled_deepslate", "sculk", "soul_soil",
+        for (String id : new String[]{"stone", "end_stone", "end_stone_bricks", "deepslate", "cobbled_deepslate", "sculk", "soul_soil",
                 "blackstone", "basalt", "magma_block"}) {
             register(id, new Block(Properties.of().m_60913_(3.0F, 6.0F)));
         }
