@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonParser;
+
 import com.elrevan.spiral_abyss.boss_enviroment.BossEnvironmentCatalog;
 import com.elrevan.spiral_abyss.config.GearConfig;
 import com.elrevan.spiral_abyss.config.GearDefaults;
@@ -45,6 +47,13 @@ class DataPackTest {
         assertEquals(Set.of(Challenge.Type.values()), ChallengeCatalog.snapshot().types().keySet());
         MobCatalog.snapshot().entries().get(MobCategory.BOSS)
                 .forEach(boss -> assertTrue(BossEnvironmentCatalog.get(boss) != null, boss.toString()));
+    }
+
+    @Test
+    void aMobInTwoArraysOfAPoolTakesTheScalingOfEither() {
+        MobCatalog.Pool pool = MobCatalog.parsePool(JsonParser.parseString(
+                "[[\"minecraft:zombie\", \"minecraft:bone\"], [\"minecraft:zombie\", {\"scaling\": {\"3\": {\"damage\": 2}}}]]").getAsJsonArray());
+        assertEquals(2.0, pool.scaling().get(new ResourceLocation("minecraft", "zombie")).at(3).damage());
     }
 
     @Test

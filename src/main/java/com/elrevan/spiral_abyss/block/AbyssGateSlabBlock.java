@@ -74,9 +74,9 @@ public final class AbyssGateSlabBlock extends SlabBlock {
     public static final EnumProperty<Extension> EXTENSION = EnumProperty.m_61587_("extension", Extension.class);
     private static final VoxelShape BOTTOM = GateShapes.box(2, 0, 0, 14, 12, 16);
     /**
-     * TOP spans 8 to 20 in height, four units above DOUBLE's top of 16.
+     * TOP mirrors BOTTOM: it spans 4 to 16 in height, flush with DOUBLE's top of 16.
      */
-    private static final VoxelShape TOP = GateShapes.box(2, 8, 0, 14, 20, 16);
+    private static final VoxelShape TOP = GateShapes.box(2, 4, 0, 14, 16, 16);
     private static final VoxelShape DOUBLE = GateShapes.box(2, 0, 0, 14, 16, 16);
     /**
      * BOTTOM plus a stepped ramp past the north face, reaching z -10. The ramp tops rise from 1 at

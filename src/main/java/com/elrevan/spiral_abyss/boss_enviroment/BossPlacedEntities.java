@@ -218,8 +218,11 @@ final class BossPlacedEntities {
                     // The ticket is added before m_7967_ so the chunk is already held when the
                     // entity enters the level.
                     keepActive(level, entity);
-                    if (!level.m_7967_(entity))
+                    if (!level.m_7967_(entity)) {
+                        // Discarded so that tick releases its ticket and drops it from the list.
+                        entity.m_146870_();
                         throw new IllegalStateException("Environment entity spawn rejected: " + placed.id());
+                    }
                     if (entity instanceof Mob mob) WaveAllies.add(mob);
                     placedOnce = true;
                 }

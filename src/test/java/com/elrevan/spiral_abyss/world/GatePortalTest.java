@@ -32,6 +32,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.SlabBlock;
 import net.minecraft.world.level.block.state.properties.Half;
 import net.minecraft.world.level.block.state.properties.SlabType;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
@@ -103,6 +104,9 @@ class GatePortalTest {
     void gateBlocksTakeTheirStatesAndTheFrameOpensAndClosesThePortal() throws Exception {
         assertEquals(Direction.WEST, overworld.m_8055_(new BlockPos(-2, 66, 4)).m_61143_(AbyssGateVerticalBlock.f_54117_));
         assertEquals(SlabType.TOP, overworld.m_8055_(new BlockPos(1, 64, 4)).m_61143_(SlabBlock.f_56353_));
+        AABB topSlab = overworld.m_8055_(new BlockPos(1, 64, 4)).m_60812_(overworld, new BlockPos(1, 64, 4)).m_83215_();
+        assertEquals(0.25, topSlab.f_82289_, 1e-9);
+        assertEquals(1.0, topSlab.f_82292_, 1e-9);
         assertEquals(AbyssGateSlabBlock.Extension.EAST, overworld.m_8055_(new BlockPos(-1, 69, 4)).m_61143_(AbyssGateSlabBlock.EXTENSION));
         assertEquals(AbyssGateSlabBlock.Extension.WEST, overworld.m_8055_(new BlockPos(1, 69, 4)).m_61143_(AbyssGateSlabBlock.EXTENSION));
         assertEquals(Half.TOP, overworld.m_8055_(new BlockPos(2, 65, 4)).m_61143_(AbyssGateCurveBlock.HALF));

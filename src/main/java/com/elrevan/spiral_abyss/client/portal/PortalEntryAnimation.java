@@ -58,8 +58,9 @@ public final class PortalEntryAnimation {
             FloorSelectionScreen.open(state);
             return;
         }
-        // The entry ceremony only plays in the Overworld.
+        // The entry ceremony only plays in the Overworld; elsewhere the selection is sent at once.
         if (!minecraft.f_91073_.m_46472_().equals(Level.f_46428_)) {
+            AbyssNetwork.select(state.token(), 0);
             return;
         }
         // If the portal is gone or its frame is inactive, the selection is sent at once with no

@@ -11,18 +11,18 @@ import net.minecraft.resources.ResourceLocation;
  * frame changes.
  */
 final class PortalTextures {
-    private static final Slot[] SLOTS = new Slot[3];
+    private static final Slot[] SLOTS = new Slot[4];
 
     private PortalTextures() {
     }
 
     static ResourceLocation texture(int state, int frame) {
-        // Negative states use slot 0 and states above 2 use slot 2.
-        int mode = Math.max(0, Math.min(2, state));
-        if (SLOTS[mode] == null) {
-            SLOTS[mode] = new Slot(mode);
+        // Negative states share mode -1 (rim and sparks, in slot 0) and states above 2 use mode 2.
+        int mode = Math.max(-1, Math.min(2, state));
+        if (SLOTS[mode + 1] == null) {
+            SLOTS[mode + 1] = new Slot(mode);
         }
-        Slot slot = SLOTS[mode];
+        Slot slot = SLOTS[mode + 1];
         int animationFrame = Math.floorMod(frame, PortalPixels.FRAMES);
         // Callers asking for the same frame share one rewrite. Each change recomputes all 64×72
         // pixels.

@@ -51,7 +51,7 @@ final class EnemyPreviewRenderer {
         // The entity is created again when the cached one no longer matches minecraft.f_91073_.
         if (entity == null || entity.m_9236_() != minecraft.f_91073_) {
             try {
-                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.containsKey(id) ? ForgeRegistries.ENTITY_TYPES.getValue(id) : null;
                 Entity object = type == null ? null : type.m_20615_(minecraft.f_91073_);
                 // An unknown type, a null result or a non-living entity all mark the id
                 // unavailable.

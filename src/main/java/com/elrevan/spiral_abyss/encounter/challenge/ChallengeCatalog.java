@@ -83,7 +83,7 @@ public final class ChallengeCatalog extends SimplePreparableReloadListener<Chall
             // Repairs and fresh picks draw from the same Random. Changing the repair count
             // therefore changes the fresh picks for the same seed.
             var random = new Random(seed);
-            if (existing != null && existing.type() == type) {
+            if (existing != null && existing.type() == type && existing.difficulty() == difficulty) {
                 var retained = existing.ids().stream()
                         .filter(id -> installed(type, id))
                         .toList();

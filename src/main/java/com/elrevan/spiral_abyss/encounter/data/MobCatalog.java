@@ -334,6 +334,7 @@ public final class MobCatalog extends SimplePreparableReloadListener<MobCatalog.
             hasDefaultScaling = true;
         }
         Map<ResourceLocation, MobScaling.Plan> scaling = new LinkedHashMap<>();
+        Set<ResourceLocation> scaled = new HashSet<>();
         for (JsonElement value : array) {
             if (value.isJsonObject()) continue; // consumed above
             JsonArray spec = value.isJsonArray() ? value.getAsJsonArray() : null;
@@ -362,9 +363,8 @@ public final class MobCatalog extends SimplePreparableReloadListener<MobCatalog.
                     var object = reward.getAsJsonObject();
                     if (object.has("scaling")) {
                         // A second scaling object is rejected even in a later array for the same
-                        // mob, because the putIfAbsent after the first array has already stored a
-                        // plan.
-                        if (object.size() != 1 || scaling.containsKey(mob)) {
+                        // mob. The put below replaces the default an earlier array stored.
+                        if (object.size() != 1 || !scaled.add(mob)) {
                             throw new JsonParseException(
                                     "mob scaling must be a separate, unique"
                                             + " metadata object for " + mob);
