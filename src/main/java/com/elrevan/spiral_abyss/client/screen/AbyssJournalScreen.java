@@ -1,13 +1,13 @@
 package com.elrevan.spiral_abyss.client.screen;
 
 import com.elrevan.spiral_abyss.network.AbyssNetwork;
+import com.elrevan.spiral_abyss.world.AbyssCycle;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import net.minecraft.ChatFormatting;
@@ -21,6 +21,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Banner and help page for the journal. The layout fields x, y, w and h are recomputed in m_7856_
@@ -74,12 +76,12 @@ public final class AbyssJournalScreen extends Screen {
       }, () -> {
          this.changeTab(true);
       }, () -> {
-         this.f_96541_.m_91152_((Screen)null);
+         this.f_96541_.m_91152_(null);
       });
       // Both arrows sit at the screen edges on the help page and beside the banner otherwise. Both
       // of them switch tabs rather than pages.
-      this.previous = (Button)this.m_142416_(this.arrow(this.helpPage ? 2 : this.x - 23, this.y + this.h / 2 - 15, false));
-      this.next = (Button)this.m_142416_(this.arrow(this.helpPage ? this.f_96543_ - 22 : this.x + this.w + 3, this.y + this.h / 2 - 15, true));
+      this.previous = this.m_142416_(this.arrow(this.helpPage ? 2 : this.x - 23, this.y + this.h / 2 - 15, false));
+      this.next = this.m_142416_(this.arrow(this.helpPage ? this.f_96543_ - 22 : this.x + this.w + 3, this.y + this.h / 2 - 15, true));
       this.rebuildRewards();
    }
 
@@ -166,11 +168,11 @@ public final class AbyssJournalScreen extends Screen {
       for(AbyssNetwork.BannerBoss boss : this.state == null ? List.<AbyssNetwork.BannerBoss>of() : this.state.bosses()) {
          for(AbyssNetwork.RewardPreview reward : boss.rewards()) {
             if (displayed.contains(boss.id()) && reward.rare() && !reward.table() && !reward.icon().m_41619_()) {
-               ((RewardGroup)unique.computeIfAbsent(reward.id(), (id) -> {
+               unique.computeIfAbsent(reward.id(), (id) -> {
                   // The group icon is taken from the first source seen. Later sources keep their
                   // own copies so their tooltips can differ.
                   return new RewardGroup(reward.icon().m_41777_(), new ArrayList());
-               })).sources().add(new RewardSource(boss, reward.icon().m_41777_()));
+               }).sources().add(new RewardSource(boss, reward.icon().m_41777_()));
             }
          }
       }
@@ -197,44 +199,44 @@ public final class AbyssJournalScreen extends Screen {
    }
 
    private void renderBanner(GuiGraphics g, int mouseX, int mouseY) {
-      float unit = (float)this.w / 800.0F;
+      float unit = this.w / 800.0F;
       BannerArtwork.render(g, this.x, this.y, this.w, this.h);
-      int tx = this.x + Math.round((float)this.w * 0.035F);
-      int tw = Math.round((float)this.w * 0.33F);
+      int tx = this.x + Math.round(this.w * 0.035F);
+      int tw = Math.round(this.w * 0.33F);
       // -1 means resets are off. Otherwise the time elapsed since opening is subtracted, clamped
       // at 0.
       long remaining = this.state != null && this.state.resetRemainingMillis() >= 0L ? Math.max(0L, this.state.resetRemainingMillis() - (Util.m_137550_() - this.openedAt)) : -1L;
       // Days round up: 90,000,000 ms gives (90,000,000+86,399,999)/86,400,000 = 2. Anything under
       // 86,400,000 counts as today.
-      Component countdown = remaining < 0L ? this.tr("reset_disabled") : (remaining < 86400000L ? this.tr("journal.reset_today") : this.tr("journal.reset_days", (remaining + 86399999L) / 86400000L));
-      this.text(g, this.tr("journal.cycle"), (float)tx, (float)this.y + (float)this.h * 0.06F, (float)tw, -12429961, 1.0F * unit);
-      this.wrapped(g, countdown, (float)tx, (float)this.y + (float)this.h * 0.14F, (float)tw, 2.8F * unit, -14271131);
-      float rulesBottom = this.wrapped(g, this.tr("journal.rules"), (float)tx, (float)this.y + (float)this.h * 0.37F, (float)tw, 1.03F * unit, -13349780);
+      Component countdown = remaining < 0L ? this.tr("reset_disabled") : (remaining < AbyssCycle.DAY_MILLIS ? this.tr("journal.reset_today") : this.tr("journal.reset_days", (remaining + (AbyssCycle.DAY_MILLIS - 1L)) / AbyssCycle.DAY_MILLIS));
+      this.text(g, this.tr("journal.cycle"), tx, this.y + this.h * 0.06F, tw, -12429961, 1.0F * unit);
+      this.wrapped(g, countdown, tx, this.y + this.h * 0.14F, tw, 2.8F * unit, -14271131);
+      float rulesBottom = this.wrapped(g, this.tr("journal.rules"), tx, this.y + this.h * 0.37F, tw, 1.03F * unit, -13349780);
       List<AbyssNetwork.BannerBoss> featured = this.featured();
       List<BossLabel> labels = new ArrayList();
       // Bounds are one pixel inside the banner, paired with m_280618_ at the end of this method.
       g.m_280588_(this.x + 1, this.y + 1, this.x + this.w - 1, this.y + this.h - 1);
       if (featured.isEmpty()) {
-         this.text(g, this.tr("preview_unavailable"), (float)this.x + (float)this.w * 0.43F, (float)this.y + (float)this.h * 0.46F, (float)this.w * 0.52F, -1, unit);
+         this.text(g, this.tr("preview_unavailable"), this.x + this.w * 0.43F, this.y + this.h * 0.46F, this.w * 0.52F, -1, unit);
       } else if (featured.size() == 1) {
-         labels.add(this.renderBoss(g, (AbyssNetwork.BannerBoss)featured.get(0), 0.4F, 0.08F, 0.54F, 0.8F));
+         labels.add(this.renderBoss(g, featured.get(0), 0.4F, 0.08F, 0.54F, 0.8F));
       } else if (featured.size() == 2) {
-         labels.add(this.renderBoss(g, (AbyssNetwork.BannerBoss)featured.get(0), 0.55F, 0.1F, 0.34F, 0.34F));
-         labels.add(this.renderBoss(g, (AbyssNetwork.BannerBoss)featured.get(1), 0.36F, 0.38F, 0.6F, 0.55F));
+         labels.add(this.renderBoss(g, featured.get(0), 0.55F, 0.1F, 0.34F, 0.34F));
+         labels.add(this.renderBoss(g, featured.get(1), 0.36F, 0.38F, 0.6F, 0.55F));
       } else {
-         labels.add(this.renderBoss(g, (AbyssNetwork.BannerBoss)featured.get(0), 0.68F, 0.09F, 0.28F, 0.39F));
-         labels.add(this.renderBoss(g, (AbyssNetwork.BannerBoss)featured.get(1), 0.68F, 0.49F, 0.28F, 0.39F));
-         labels.add(this.renderBoss(g, (AbyssNetwork.BannerBoss)featured.get(2), 0.4F, 0.12F, 0.34F, 0.71F));
+         labels.add(this.renderBoss(g, featured.get(0), 0.68F, 0.09F, 0.28F, 0.39F));
+         labels.add(this.renderBoss(g, featured.get(1), 0.68F, 0.49F, 0.28F, 0.39F));
+         labels.add(this.renderBoss(g, featured.get(2), 0.4F, 0.12F, 0.34F, 0.71F));
       }
 
       for(BossLabel label : labels) {
          BannerBossRenderer.Bounds bounds = label.bounds();
          Component name = this.bosses.name(label.boss().id()).m_6881_().m_130940_(ChatFormatting.BOLD);
          // The 0.55 floor yields to the width cap, so a long name always fits the model width.
-         float scale = Math.min(Math.max(0.55F, label.nameScale() * unit), label.nameWidth() / (float)Math.max(1, this.f_96547_.m_92852_(name)));
-         float labelWidth = (float)this.f_96547_.m_92852_(name) * scale;
-         float labelX = (float)bounds.x() + ((float)bounds.width() - labelWidth) / 2.0F;
-         float labelY = (float)bounds.y() + (float)bounds.height() * 0.88F;
+         float scale = Math.min(Math.max(0.55F, label.nameScale() * unit), label.nameWidth() / Math.max(1, this.f_96547_.m_92852_(name)));
+         float labelWidth = this.f_96547_.m_92852_(name) * scale;
+         float labelX = bounds.x() + (bounds.width() - labelWidth) / 2.0F;
+         float labelY = bounds.y() + bounds.height() * 0.88F;
          this.text(g, name, labelX, labelY, labelWidth + 1.0F, -1, scale);
          // When slots overlap, the last label under the cursor sets the tooltip.
          if (mouseX >= bounds.x() && mouseX < bounds.x() + bounds.width() && mouseY >= bounds.y() && mouseY < bounds.y() + bounds.height()) {
@@ -245,66 +247,65 @@ public final class AbyssJournalScreen extends Screen {
       this.renderRewards(g, mouseX, mouseY, unit, rulesBottom);
       Component bossFooter = this.tr("journal.featured");
       float footerScale = Math.max(0.55F, 1.0F * unit);
-      float footerWidth = Math.min((float)this.w * 0.54F, (float)this.f_96547_.m_92852_(bossFooter) * footerScale);
-      this.text(g, bossFooter, (float)this.x + (float)this.w * 0.965F - footerWidth, (float)this.y + (float)this.h * 0.9F, footerWidth, -1708557, footerScale);
+      float footerWidth = Math.min(this.w * 0.54F, this.f_96547_.m_92852_(bossFooter) * footerScale);
+      this.text(g, bossFooter, this.x + this.w * 0.965F - footerWidth, this.y + this.h * 0.9F, footerWidth, -1708557, footerScale);
       g.m_280618_();
    }
 
    private BossLabel renderBoss(GuiGraphics g, AbyssNetwork.BannerBoss boss, float bx, float by, float bw, float bh) {
-      int left = this.x + Math.round((float)this.w * bx);
-      int top = this.y + Math.round((float)this.h * by);
-      int modelWidth = Math.round((float)this.w * bw);
-      int modelHeight = Math.round((float)this.h * bh);
+      int left = this.x + Math.round(this.w * bx);
+      int top = this.y + Math.round(this.h * by);
+      int modelWidth = Math.round(this.w * bw);
+      int modelHeight = Math.round(this.h * bh);
       this.bosses.render(g, boss.id(), left, top, modelWidth, modelHeight);
       // The two side slots are 0.28 wide and get the smaller name scale, 1.15. Wider slots use
       // 1.6.
-      return new BossLabel(boss, this.bosses.contentBounds(boss.id(), left, top, modelWidth, modelHeight), (float)modelWidth, bw < 0.3F ? 1.15F : 1.6F);
+      return new BossLabel(boss, this.bosses.contentBounds(boss.id(), left, top, modelWidth, modelHeight), modelWidth, bw < 0.3F ? 1.15F : 1.6F);
    }
 
    private void renderRewards(GuiGraphics g, int mx, int my, float unit, float rulesBottom) {
       // Pages hold three groups each, rounded up, with at least one: 7 groups give 3 pages.
-      int pages = Math.max(1, (this.rewardGroups.size() + 3 - 1) / 3);
+      int pages = Math.max(1, (this.rewardGroups.size() + REWARDS_PER_VIEW - 1) / REWARDS_PER_VIEW);
       // Clamped because rewardGroups can shrink when it is rebuilt. count is 0 when there are no
       // groups.
       this.rewardPage = Math.min(this.rewardPage, pages - 1);
-      int count = Math.min(3, this.rewardGroups.size() - this.rewardPage * 3);
-      float areaLeft = (float)this.x + (float)this.w * 0.04F;
-      float areaWidth = (float)this.w * 0.285F;
-      float headingY = Math.max((float)this.y + (float)this.h * 0.575F, rulesBottom + 5.0F * unit);
-      Objects.requireNonNull(this.f_96547_);
-      float top = headingY + 9.0F * Math.max(0.55F, 1.15F * unit) + 5.0F * unit;
+      int count = Math.min(REWARDS_PER_VIEW, this.rewardGroups.size() - this.rewardPage * REWARDS_PER_VIEW);
+      float areaLeft = this.x + this.w * 0.04F;
+      float areaWidth = this.w * 0.285F;
+      float headingY = Math.max(this.y + this.h * 0.575F, rulesBottom + 5.0F * unit);
+      float top = headingY + this.f_96547_.f_92710_ * Math.max(0.55F, 1.15F * unit) + 5.0F * unit;
       // Uses top from before the 0.69h clamp below, so a lowered row keeps its height.
-      float modelHeight = 0.7F * Math.max(10.0F, (float)this.y + (float)this.h * 0.845F - top);
-      top = Math.max(top, (float)this.y + (float)this.h * 0.69F);
+      float modelHeight = 0.7F * Math.max(10.0F, this.y + this.h * 0.845F - top);
+      top = Math.max(top, this.y + this.h * 0.69F);
       float gap = Math.max(1.0F, 6.0F * unit);
-      int maxWidth = Math.max(1, (int)(0.7F * (areaWidth - gap * (float)Math.max(0, count - 1)) / (float)Math.max(1, count)));
+      int maxWidth = Math.max(1, (int)(0.7F * (areaWidth - gap * Math.max(0, count - 1)) / Math.max(1, count)));
       int[] itemWidths = new int[count];
-      float groupWidth = gap * (float)Math.max(0, count - 1);
+      float groupWidth = gap * Math.max(0, count - 1);
 
       for(int i = 0; i < count; ++i) {
-         RewardGroup reward = (RewardGroup)this.rewardGroups.get(this.rewardPage * 3 + i);
+         RewardGroup reward = this.rewardGroups.get(this.rewardPage * REWARDS_PER_VIEW + i);
          // Fans the row: for three items the tilts are +10, 0 and -10 degrees.
-         float tilt = ((float)i - (float)(count - 1) / 2.0F) * -10.0F;
+         float tilt = (i - (count - 1) / 2.0F) * -10.0F;
          itemWidths[i] = this.rewardModels.fittedWidth(g, reward.icon(), maxWidth, Math.round(modelHeight), tilt);
-         groupWidth += (float)itemWidths[i];
+         groupWidth += itemWidths[i];
       }
 
       // Widths are measured in the first pass so the whole row can be centred in the area.
       float cursor = areaLeft + (areaWidth - groupWidth) / 2.0F;
 
       for(int i = 0; i < count; ++i) {
-         RewardGroup reward = (RewardGroup)this.rewardGroups.get(this.rewardPage * 3 + i);
+         RewardGroup reward = this.rewardGroups.get(this.rewardPage * REWARDS_PER_VIEW + i);
          float left = cursor;
-         cursor += (float)itemWidths[i] + gap;
-         this.rewardModels.render(g, reward.icon(), Math.round(left), Math.round(top), itemWidths[i], Math.round(modelHeight), ((float)i - (float)(count - 1) / 2.0F) * -10.0F);
-         if ((float)mx >= left && (float)mx < left + (float)itemWidths[i] && (float)my >= top && (float)my < top + modelHeight) {
+         cursor += itemWidths[i] + gap;
+         this.rewardModels.render(g, reward.icon(), Math.round(left), Math.round(top), itemWidths[i], Math.round(modelHeight), (i - (count - 1) / 2.0F) * -10.0F);
+         if (mx >= left && mx < left + itemWidths[i] && my >= top && my < top + modelHeight) {
             List<Component> lines = new ArrayList();
             lines.add(reward.icon().m_41786_());
             Set<String> seen = new HashSet();
 
             for(RewardSource source : reward.sources()) {
                // The same boss with the same stack tag is listed once.
-               String key = source.boss().id() + ":" + String.valueOf(source.stack().m_41783_());
+               String key = source.boss().id() + ":" + source.stack().m_41783_();
                if (seen.add(key)) {
                   lines.add(this.bosses.name(source.boss().id()).m_6881_().m_130940_(ChatFormatting.GOLD));
                   List<Component> details = source.stack().m_41651_(this.f_96541_.f_91074_, TooltipFlag.Default.f_256752_);
@@ -312,7 +313,7 @@ public final class AbyssJournalScreen extends Screen {
                   // Starts at 1, skipping the first detail line; the icon name already heads the
                   // tooltip.
                   for(int j = 1; j < details.size(); ++j) {
-                     lines.add((Component)details.get(j));
+                     lines.add(details.get(j));
                   }
                }
             }
@@ -329,9 +330,9 @@ public final class AbyssJournalScreen extends Screen {
 
       int left = Math.round(areaLeft);
       int available = Math.round(areaWidth);
-      this.wrapped(g, this.tr(count == 0 ? "no_rewards" : "journal.rare").m_6881_().m_130940_(ChatFormatting.BOLD), (float)this.x + (float)this.w * 0.035F, (float)this.y + (float)this.h * 0.9F, (float)available, 1.0F * unit, -13349780);
+      this.wrapped(g, this.tr(count == 0 ? "no_rewards" : "journal.rare").m_6881_().m_130940_(ChatFormatting.BOLD), this.x + this.w * 0.035F, this.y + this.h * 0.9F, available, 1.0F * unit, -13349780);
       if (pages > 1) {
-         this.text(g, this.tr("journal.scroll_rewards", this.rewardPage + 1, pages), (float)left, (float)this.y + (float)this.h * 0.855F, (float)available, -12429961, 0.65F * unit);
+         this.text(g, this.tr("journal.scroll_rewards", this.rewardPage + 1, pages), left, this.y + this.h * 0.855F, available, -12429961, 0.65F * unit);
       }
 
    }
@@ -341,7 +342,7 @@ public final class AbyssJournalScreen extends Screen {
    }
 
    private void text(GuiGraphics g, Component text, float left, float top, float available, int color, float desiredScale) {
-      float scale = Math.min(Math.max(0.55F, desiredScale), available / (float)Math.max(1, this.f_96547_.m_92852_(text)));
+      float scale = Math.min(Math.max(0.55F, desiredScale), available / Math.max(1, this.f_96547_.m_92852_(text)));
       g.m_280168_().m_85836_();
       g.m_280168_().m_252880_(left, top, 0.0F);
       g.m_280168_().m_85841_(scale, scale, 1.0F);
@@ -367,13 +368,13 @@ public final class AbyssJournalScreen extends Screen {
       g.m_280168_().m_85849_();
       // Returns the bottom edge: 3 lines at scale 1.03 end 33 x 1.03 = 33.99 below top. The next
       // block is placed using this.
-      return top + (float)row * scale;
+      return top + row * scale;
    }
 
    public boolean m_6050_(double mx, double my, double amount) {
       // The hit box covers the reward column only on the banner page.
-      if (!this.helpPage && mx >= (double)this.x + (double)this.w * 0.035 && mx < (double)this.x + (double)this.w * 0.335 && my >= (double)this.y + (double)this.h * 0.57 && my < (double)this.y + (double)this.h * 0.89) {
-         int pages = Math.max(1, (this.rewardGroups.size() + 3 - 1) / 3);
+      if (!this.helpPage && mx >= this.x + this.w * 0.035 && mx < this.x + this.w * 0.335 && my >= this.y + this.h * 0.57 && my < this.y + this.h * 0.89) {
+         int pages = Math.max(1, (this.rewardGroups.size() + REWARDS_PER_VIEW - 1) / REWARDS_PER_VIEW);
          // Scrolling down goes forward. floorMod wraps around, so going back from page 0 of 3
          // lands on page 2.
          this.rewardPage = Math.floorMod(this.rewardPage + (amount < 0.0 ? 1 : -1), pages);
@@ -384,7 +385,7 @@ public final class AbyssJournalScreen extends Screen {
    }
 
    public boolean m_7933_(int key, int scan, int modifiers) {
-      if (key != 263 && key != 262) {
+      if (key != GLFW.GLFW_KEY_LEFT && key != GLFW.GLFW_KEY_RIGHT) {
          return super.m_7933_(key, scan, modifiers);
       } else {
          // Either of the two keys toggles between banner and help.

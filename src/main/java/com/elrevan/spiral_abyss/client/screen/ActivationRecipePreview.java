@@ -4,7 +4,6 @@ import com.mojang.blaze3d.platform.Lighting;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
-import com.elrevan.spiral_abyss.block.AbyssGateActivationBlock;
 import com.elrevan.spiral_abyss.init.BlockInit;
 
 import net.minecraft.client.Minecraft;
@@ -68,7 +67,7 @@ final class ActivationRecipePreview {
          pose.m_252781_(Axis.f_252529_.m_252977_(15.0F));
          pose.m_252781_(Axis.f_252436_.m_252977_(155.0F));
          // Offset -0.5 on all axes centres the result block on the rotation point.
-         block(graphics, ((AbyssGateActivationBlock)BlockInit.ABYSS_GATE_ACTIVATE_BLOCK.get()).m_49966_(), -0.5, -0.5, -0.5, 1.0F);
+         block(graphics, BlockInit.ABYSS_GATE_ACTIVATE_BLOCK.get().m_49966_(), -0.5, -0.5, -0.5, 1.0F);
          graphics.m_280262_();
       } finally {
          pose.m_85849_();
