@@ -5,6 +5,7 @@ import com.elrevan.spiral_abyss.client.overlay.AbyssClockRenderer;
 import com.elrevan.spiral_abyss.client.overlay.AbyssRejectionNotice;
 import com.elrevan.spiral_abyss.client.portal.PortalEntryAnimation;
 import com.elrevan.spiral_abyss.network.AbyssNetwork;
+import com.elrevan.spiral_abyss.world.AbyssParties;
 
 import java.util.List;
 
@@ -95,7 +96,7 @@ public final class FloorSelectionScreen extends Screen {
     @Override protected void m_7856_() {
         rewardPanel = null;
         if (selectedFloor == 0) initOverview();
-        else if (selectedFloor == 7) initEndless();
+        else if (selectedFloor == AbyssParties.ENDLESS_FLOOR) initEndless();
         else if (selectedWave == 0) initFloor();
         else initWave();
     }
@@ -124,16 +125,16 @@ public final class FloorSelectionScreen extends Screen {
         for (int floor = 1; floor <= 7; floor++) {
             if ((state.visible() & (1 << floor)) == 0) continue;
             int finalFloor = floor, x = left + slot++ * (width + gap);
-            MutableComponent tip = Component.m_237110_(floor == 7 ? "screen.spiral_abyss.endless" :
+            MutableComponent tip = Component.m_237110_(floor == AbyssParties.ENDLESS_FLOOR ? "screen.spiral_abyss.endless" :
                     "screen.spiral_abyss.floor", floor);
-            Button button = floor == 7 ? m_142416_(new Button(x, top, width, height, tip,
-                    b -> navigate(7, 0), Button.f_168484_) {
+            Button button = floor == AbyssParties.ENDLESS_FLOOR ? m_142416_(new Button(x, top, width, height, tip,
+                    b -> navigate(AbyssParties.ENDLESS_FLOOR, 0), Button.f_168484_) {
                 @Override protected void m_87963_(GuiGraphics graphics, int mx, int my, float partial) {
                     EndlessArtwork.render(graphics, m_252754_(), m_252907_(), m_5711_(), m_93694_());
                     if (m_198029_()) graphics.m_280637_(m_252754_(), m_252907_(), m_5711_(), m_93694_(), 0xFFF2D58C);
                 }
             }) : imageButton(x, top, width, height, tip, floorTexture(floor), 256, 455, () -> navigate(finalFloor, 0));
-            button.m_257544_(Tooltip.m_257550_(floor == 7 ? tip : Component.m_237110_(
+            button.m_257544_(Tooltip.m_257550_(floor == AbyssParties.ENDLESS_FLOOR ? tip : Component.m_237110_(
                     "screen.spiral_abyss.view_floor", floor)));
         }
         // The exit row never sits lower than 60 above the bottom, and the reset clock goes 37
@@ -152,15 +153,15 @@ public final class FloorSelectionScreen extends Screen {
     }
     private void initEndless() {
         layoutPanel();
-        int right = panelX + panelWidth / 3, w = panelWidth * 2 / 3 - 20;
+        int right = panelX + panelWidth / 3;
         artworkButton(right, panelY + panelHeight - 29, 30, 15,
                 Component.m_237115_("gui.back"), ButtonArtwork.BACK, false, () -> navigate(0, 0));
         Button fight = artworkButton(panelX + panelWidth - 100, panelY + panelHeight - 29,
                 80, 15, Component.m_237115_("screen.spiral_abyss.fight"),
-                ButtonArtwork.FIGHT, false, () -> submit(7));
+                ButtonArtwork.FIGHT, false, () -> submit(AbyssParties.ENDLESS_FLOOR));
         // Fight only works when the floor's selectable bit is set. The tooltip then replaces the
         // label tooltip set by artworkButton.
-        fight.f_93623_ = selectable(7);
+        fight.f_93623_ = selectable(AbyssParties.ENDLESS_FLOOR);
         if (!fight.f_93623_) fight.m_257544_(Tooltip.m_257550_(
                 Component.m_237115_("screen.spiral_abyss.unavailable")));
     }
@@ -248,9 +249,9 @@ public final class FloorSelectionScreen extends Screen {
         // enemy grid starts right under the last challenge.
         if (preview != null) for (var challenge : preview.challenges()) gridTop += challengeRowHeight(challenge);
         gridBottom = panelY + panelHeight - 44;
-        int buttonH = Math.round(15F);
+        int buttonH = 15;
         artworkButton(panelX + 14, panelY + panelHeight - 38 + (30 - buttonH) / 2,
-                Math.round(12F), buttonH, Component.m_237115_("gui.back"),
+                12, buttonH, Component.m_237115_("gui.back"),
                 ButtonArtwork.BACK, false, () -> navigate(selectedFloor, 0));
     }
     private Button artworkButton(int x, int y, int width, int height, Component label,
@@ -317,7 +318,7 @@ public final class FloorSelectionScreen extends Screen {
         else {
             g.m_280509_(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0xEE25354D);
             g.m_280637_(panelX, panelY, panelWidth, panelHeight, 0xFF738297);
-            if (selectedFloor == 7) renderEndless(g);
+            if (selectedFloor == AbyssParties.ENDLESS_FLOOR) renderEndless(g);
             else if (selectedWave == 0) renderFloor(g);
             else renderWave(g, mx, my);
         }
@@ -370,8 +371,7 @@ public final class FloorSelectionScreen extends Screen {
             y += rowH;
         }
         g.m_280614_(f_96547_, Component.m_237115_("screen.spiral_abyss.enemies"), panelX + 15, gridTop - 15, -1, false);
-        var preview2 = wave(selectedWave);
-        var enemies = preview2 == null ? List.<AbyssNetwork.EnemyPreview>of() : preview2.enemies();
+        var enemies = preview == null ? List.<AbyssNetwork.EnemyPreview>of() : preview.enemies();
         // Each column is at least 86 pixels wide, with at least one column. Rows round up: 5
         // enemies in 3 columns make 2 rows.
         int columns = Math.max(1, (panelWidth - 30) / 86), cellW = (panelWidth - 30) / columns;
