@@ -18,6 +18,7 @@ import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Has no bus argument, so these handlers run on the Forge game bus. Key registration needs the mod
@@ -25,7 +26,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  */
 @net.minecraftforge.fml.common.Mod.EventBusSubscriber(modid = "spiral_abyss", value = Dist.CLIENT)
 public final class JournalClientHandler {
-    public static final KeyMapping OPEN = new KeyMapping("key.spiral_abyss.menu", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, 96, "key.categories.spiral_abyss");
+    public static final KeyMapping OPEN = new KeyMapping("key.spiral_abyss.menu", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_GRAVE_ACCENT, "key.categories.spiral_abyss");
     private JournalClientHandler() {}
     /**
      * The journal screen is built only here, and never while the player is in

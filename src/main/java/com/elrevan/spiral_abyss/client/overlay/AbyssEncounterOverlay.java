@@ -2,6 +2,7 @@ package com.elrevan.spiral_abyss.client.overlay;
 
 import com.elrevan.spiral_abyss.network.AbyssNetwork;
 import com.elrevan.spiral_abyss.world.AbyssDimension;
+import com.elrevan.spiral_abyss.world.AbyssParties;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -61,10 +62,10 @@ public final class AbyssEncounterOverlay {
 		}
 		// The defeated line is skipped while preparing, so the floor line moves up to the top.
 		int floorWaveY = state.preparing() ? topY : topY + font.f_92710_ + 6;
-		graphics.m_280614_(font, state.floor() == 7 ? Component.m_237110_("hud.spiral_abyss.endless_wave", state.wave()) : Component.m_237110_("hud.spiral_abyss.floor_wave", state.floor(),state.wave()), column, floorWaveY, 0xFFFFFFFF, true);
+		graphics.m_280614_(font, state.floor() == AbyssParties.ENDLESS_FLOOR ? Component.m_237110_("hud.spiral_abyss.endless_wave", state.wave()) : Component.m_237110_("hud.spiral_abyss.floor_wave", state.floor(),state.wave()), column, floorWaveY, 0xFFFFFFFF, true);
 		// Floor 7 shows only the endless wave line. The pose pushed above must be popped before
 		// returning.
-		if (state.floor() == 7) { graphics.m_280168_().m_85849_(); return; }
+		if (state.floor() == AbyssParties.ENDLESS_FLOOR) { graphics.m_280168_().m_85849_(); return; }
 		int challengeY = floorWaveY + font.f_92710_ + 6;
 		graphics.m_280614_(font, Component.m_237115_("screen.spiral_abyss.challenge"), column, challengeY, 0xFFFFFFFF, true);challengeY += font.f_92710_ + 4; int objectiveWidth = Math.max(40, Math.min(240, scaledWidth - 21));
 		for (AbyssNetwork.ChallengeView challenge : state.challenges()) {

@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import com.elrevan.spiral_abyss.block.AbyssGateActivationBlock;
 import com.elrevan.spiral_abyss.block.entity.AbyssPortalBlockEntity;
 import com.elrevan.spiral_abyss.client.portal.PortalEntryAnimation;
+import com.elrevan.spiral_abyss.world.AbyssParties;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -53,7 +54,7 @@ public final class AbyssPortalRenderer implements BlockEntityRenderer<AbyssPorta
         // otherwise 0.
         int textureState = entry > 0.55F ? 2 : entry > 0.0F || entity.displayedFloor() > 0 ? 1 : 0;
         // One frame every 2 ticks, looping over 64 frames; gameTime 130 gives 65 % 64 = frame 1.
-        ResourceLocation texture = PortalTextures.texture(textureState, (int)((gameTime / 2L) % 64L));
+        ResourceLocation texture = PortalTextures.texture(textureState, (int)((gameTime / 2L) % PortalPixels.FRAMES));
         VertexConsumer vertices = buffers.m_6299_(RenderType.m_234335_(texture, false));
         // Strips run bottom to top: 1 wide at the foot, 4 wide between 1.5 and 4.5, 3 wide up to
         // 5, giving a rounded opening.
@@ -104,7 +105,7 @@ public final class AbyssPortalRenderer implements BlockEntityRenderer<AbyssPorta
                              boolean xAxis) {
         if (entity.displayedFloor() == 0) return;
 
-        Component floor = entity.displayedFloor() == 7
+        Component floor = entity.displayedFloor() == AbyssParties.ENDLESS_FLOOR
                 ? Component.m_237113_("∞")
                 : Component.m_237115_("enchantment.level." + entity.displayedFloor());
         int color = entity.hostRunning() ? 0xFF555555 : 0xFFFFFFFF;

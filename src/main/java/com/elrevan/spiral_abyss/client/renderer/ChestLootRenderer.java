@@ -41,7 +41,7 @@ public final class ChestLootRenderer extends ItemEntityRenderer {
                 .m_90583_().m_82546_(position);
         VertexConsumer glow = buffers.m_6299_(LootGlow.TYPE);
         // Gold tint for rare loot, light blue otherwise.
-        int tint = loot.rare() ? 0xFFCD42 : 0x36EDFF;
+        int tint = loot.rare() ? LootGlow.GOLD : LootGlow.CYAN;
         if (!item.m_20096_()) {
             // In flight: a tapering motion trail that fades out toward
             // its oldest points.

@@ -180,7 +180,7 @@ public final class AbyssHelpPanel {
         // Sixteen halvings narrow it to about 1.25/65536.
         float low = 0, high = 1.25F;
         // font line height plus a two pixel gap
-        int spacing = 9 + 2;
+        int spacing = font.f_92710_ + 2;
         // binary search for the largest scale at which the description fits the box height
         for (int i = 0; i < 16; i++) {
             float scale = (low + high) / 2;

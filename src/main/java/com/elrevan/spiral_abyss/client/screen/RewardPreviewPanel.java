@@ -219,7 +219,7 @@ final class RewardPreviewPanel {
         // bottom-right corner, with 9 as the unscaled text height.
         float scale = Math.min(1F, (tileSize - 6F) / Math.max(1, font.m_92895_(label)));
         graphics.m_280168_().m_85836_();
-        graphics.m_280168_().m_252880_(x + tileSize - 3 - font.m_92895_(label) * scale, y + tileSize - 3 - 9F * scale, 250F);
+        graphics.m_280168_().m_252880_(x + tileSize - 3 - font.m_92895_(label) * scale, y + tileSize - 3 - font.f_92710_ * scale, 250F);
         graphics.m_280168_().m_85841_(scale, scale, 1F);
         graphics.m_280056_(font, label, 0, 0, 0xFFFFFFFF, true);
         graphics.m_280168_().m_85849_();
