@@ -197,8 +197,7 @@ public final class RareRewardOverlay {
                 float entryOffset = -40.0F * (1.0F - elasticOut(burst));
                 // A bob of ±1.5 units with a period of about 63 ticks.
                 float pulse = (float) Math.sin(elapsed * 0.1F) * 1.5F;
-                float retractingBadge = -5.0F;
-                pose.m_252880_(0.0F, entryOffset + pulse + retractingBadge, 0.0F);
+                pose.m_252880_(0.0F, entryOffset + pulse - 5.0F, 0.0F);
                 graphics.m_280163_(TEXTURE, width / 2 - 13, 0, 52.0F, 82.0F, 26, 26, 256, 256);
                 graphics.m_280203_(reward.icon(), width / 2 - 8, 5);
                 pose.m_85849_();

@@ -11,7 +11,7 @@ final class PortalAura {
      * Draws rising particles and vertical rays around a portal. A level of 0 or less, or a zero
      * alpha, draws nothing. Level 1 uses 12 particles and 4 rays; any higher level uses 28 and 8.
      */
-    static void render(PoseStack pose, VertexConsumer consumer, boolean vertical, float progress, int seed, int level, float alpha) {
+    static void render(PoseStack pose, VertexConsumer consumer, boolean xAxis, float progress, int seed, int level, float alpha) {
         if (level <= 0 || alpha <= 0.0f) {
             return;
         }
@@ -41,10 +41,10 @@ final class PortalAura {
             // back to 0, the jump is invisible.
             float life = (float) Math.sin(lift * Math.PI) * alpha * 0.68f;
             float size = 0.018f + i % 3 * 0.009f;
-            quad(pose, consumer, vertical, x - size, y - size, x + size, y + size, depth, 0x77EFFF, life, life);
+            quad(pose, consumer, xAxis, x - size, y - size, x + size, y + size, depth, 0x77EFFF, life, life);
             if (i % 5 == 0) {
-                quad(pose, consumer, vertical, x + size, y - size, x + size * 3.0f, y, depth, 0x39B9EC, life * 0.60f, life * 0.60f);
-                quad(pose, consumer, vertical, x + size * 2.0f, y, x + size * 3.0f, y + size * 3.0f, depth, 0x39B9EC, life * 0.60f, life * 0.60f);
+                quad(pose, consumer, xAxis, x + size, y - size, x + size * 3.0f, y, depth, 0x39B9EC, life * 0.60f, life * 0.60f);
+                quad(pose, consumer, xAxis, x + size * 2.0f, y, x + size * 3.0f, y + size * 3.0f, depth, 0x39B9EC, life * 0.60f, life * 0.60f);
             }
         }
 
@@ -60,8 +60,8 @@ final class PortalAura {
             float life = (float) Math.sin(lift * Math.PI) * alpha * 0.50f;
             // Top alpha is 0, so each ray fades out upward. The wide, dim quad acts as glow behind
             // the thin, bright core.
-            quad(pose, consumer, vertical, x - 0.025f, y, x + 0.025f, y + height, depth, 0x258FD3, life * 0.25f, 0);
-            quad(pose, consumer, vertical, x - 0.006f, y, x + 0.006f, y + height, depth, 0x69E3FF, life, 0);
+            quad(pose, consumer, xAxis, x - 0.025f, y, x + 0.025f, y + height, depth, 0x258FD3, life * 0.25f, 0);
+            quad(pose, consumer, xAxis, x - 0.006f, y, x + 0.006f, y + height, depth, 0x69E3FF, life, 0);
         }
     }
 
@@ -72,17 +72,17 @@ final class PortalAura {
         return value - (float) Math.floor(value);
     }
 
-    private static void quad(PoseStack pose, VertexConsumer consumer, boolean vertical, float minY, float minGap, float maxY, float maxGap, float depth, int color, float bottomAlpha, float topAlpha) {
-        point(pose, consumer, vertical, minY, minGap, depth, color, bottomAlpha);
-        point(pose, consumer, vertical, maxY, minGap, depth, color, bottomAlpha);
-        point(pose, consumer, vertical, maxY, maxGap, depth, color, topAlpha);
-        point(pose, consumer, vertical, minY, maxGap, depth, color, topAlpha);
+    private static void quad(PoseStack pose, VertexConsumer consumer, boolean xAxis, float left, float bottom, float right, float top, float depth, int color, float bottomAlpha, float topAlpha) {
+        point(pose, consumer, xAxis, left, bottom, depth, color, bottomAlpha);
+        point(pose, consumer, xAxis, right, bottom, depth, color, bottomAlpha);
+        point(pose, consumer, xAxis, right, top, depth, color, topAlpha);
+        point(pose, consumer, xAxis, left, top, depth, color, topAlpha);
     }
 
-    private static void point(PoseStack pose, VertexConsumer consumer, boolean vertical, float width, float height, float depth, int color, float alpha) {
-        // When vertical is set, the first and third coordinates swap. This lets the same layout
+    private static void point(PoseStack pose, VertexConsumer consumer, boolean xAxis, float width, float height, float depth, int color, float alpha) {
+        // Unless xAxis is set, the first and third coordinates swap. This lets the same layout
         // face either horizontal axis.
-        consumer.m_252986_(pose.m_85850_().m_252922_(), vertical ? width : depth, height, vertical ? depth : width)
+        consumer.m_252986_(pose.m_85850_().m_252922_(), xAxis ? width : depth, height, xAxis ? depth : width)
                 .m_85950_((color >> 16 & 255) / 255.0f, (color >> 8 & 255) / 255.0f, (color & 255) / 255.0f, alpha)
                 .m_5752_();
     }

@@ -118,8 +118,8 @@ final class BannerPortrait {
             if (right < left) return new Crop(0, 0, target.f_83915_, target.f_83916_);
             // Adds a 4-pixel margin clamped to the target, with right and bottom exclusive. For
             // example, visible columns 10..99 give left 6, right 104 and width 98.
-            int crop = 4; left = Math.max(0, left - crop); top = Math.max(0, top - crop);
-            right = Math.min(target.f_83915_, right + crop + 1); bottom = Math.min(target.f_83916_, bottom + crop + 1);
+            int margin = 4; left = Math.max(0, left - margin); top = Math.max(0, top - margin);
+            right = Math.min(target.f_83915_, right + margin + 1); bottom = Math.min(target.f_83916_, bottom + margin + 1);
             return new Crop(left, top, right - left, bottom - top);
         } finally {
             RenderSystem.bindTexture(texture);
