@@ -7,8 +7,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
-import net.minecraft.world.entity.boss.enderdragon.phases.DragonChargePlayerPhase;
-import net.minecraft.world.entity.boss.enderdragon.phases.DragonStrafePlayerPhase;
 import net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhase;
 import net.minecraft.world.entity.boss.enderdragon.phases.EnderDragonPhaseManager;
 
@@ -63,13 +61,13 @@ public final class DragonCombat {
             switch (nextAttack++ % 3) {
                 case 0 -> {
                     manager.m_31416_(EnderDragonPhase.f_31385_);
-                    ((DragonChargePlayerPhase) manager.m_31418_(EnderDragonPhase.f_31385_))
+                    manager.m_31418_(EnderDragonPhase.f_31385_)
                             .m_31207_(player.m_20182_());
                 }
                 case 1 -> manager.m_31416_(EnderDragonPhase.f_31379_);
                 default -> {
                     manager.m_31416_(EnderDragonPhase.f_31378_);
-                    ((DragonStrafePlayerPhase) manager.m_31418_(EnderDragonPhase.f_31378_)).m_31358_(player);
+                    manager.m_31418_(EnderDragonPhase.f_31378_).m_31358_(player);
                 }
             }
         } else {

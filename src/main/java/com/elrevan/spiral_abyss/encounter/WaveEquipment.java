@@ -20,7 +20,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -107,7 +106,7 @@ public final class WaveEquipment {
                             .filter(axe -> low instanceof AxeItem current && axe.m_43314_().m_6604_() > current.m_43314_().m_6604_())
                             .toList();
                     if (!highers.isEmpty()) {
-                        var stack = new ItemStack((ItemLike) highers.get(random.m_188503_(highers.size())));
+                        var stack = new ItemStack(highers.get(random.m_188503_(highers.size())));
                         maybeEnchant(stack, floor.melee(), random);
                         weapon(mob, stack);
                     }
