@@ -7,6 +7,7 @@ import com.elrevan.spiral_abyss.encounter.challenge.Challenge;
 import com.elrevan.spiral_abyss.encounter.challenge.ChallengeTracker;
 import com.elrevan.spiral_abyss.encounter.data.FloorCatalog;
 import com.elrevan.spiral_abyss.encounter.data.FloorDefinition;
+import com.elrevan.spiral_abyss.encounter.data.FloorParser;
 import com.elrevan.spiral_abyss.encounter.data.MobCatalog;
 import com.elrevan.spiral_abyss.network.AbyssNetwork;
 import com.elrevan.spiral_abyss.world.ArenaSession;
@@ -81,7 +82,7 @@ public final class FloorController {
     }
     public State state() { return state; }
     public BossEnvironments bossEnvironments() { return bossEnvironments; }
-    public int currentFloor() { return session.endless() ? 7 : progress.floor(); }
+    public int currentFloor() { return session.endless() ? EndlessWaves.FLOOR : progress.floor(); }
     public int currentWave() {
         // Between endless attempts this reports the saved wave; during an attempt it is the
         // 1-based waveIndex.
@@ -102,7 +103,7 @@ public final class FloorController {
     }
     public AbyssNetwork.EncounterStatus hudStatus(ServerPlayer viewer) {
         if (session.endless()) return new AbyssNetwork.EncounterStatus(true, !active(),
-                7, currentWave(), stages.removed(), waveEnemies,
+                EndlessWaves.FLOOR, currentWave(), stages.removed(), waveEnemies,
                 active() ? clock.remainingSeconds() : 0,
                 state == State.BETWEEN_WAVES ? WaveChallenges.countdownSeconds(delayTicks) : 0, List.of());
         if (active()) {
@@ -234,7 +235,7 @@ public final class FloorController {
         if (active()) return message(player, "already_running");
         if (!session.canAdvance(player)) return message(player, "claim_first");
         // Floor 6 is the last one that nextFloor can move past.
-        if (progress.floor() >= 6) return message(player, "last_floor");
+        if (progress.floor() >= FloorParser.MAX_FLOORS) return message(player, "last_floor");
         int next = progress.floor() + 1;
         if (!catalog.get().floors().containsKey(next)) return message(player, "missing_floor", next);
         return session.selectFloor(player, next);
@@ -331,7 +332,7 @@ public final class FloorController {
             // After the last wave the floor completes; otherwise there is a 100-tick break, which
             // is 5 seconds at 20 ticks per second.
             if (waveIndex + 1 == floor.waves().size()) complete();
-            else { state = State.BETWEEN_WAVES; delayTicks = 100; session.reviveForNextWave(); }
+            else { state = State.BETWEEN_WAVES; delayTicks = WaveChallenges.TRANSITION_TICKS; session.reviveForNextWave(); }
         }
     }
 
@@ -363,7 +364,7 @@ public final class FloorController {
             spawnStage(target);
             challengeTracker = session.endless() ? null : new ChallengeTracker(session, challenges, waveEnemies);
             // 6000 ticks gives 5 minutes per wave.
-            clock.start(6000);
+            clock.start(WaveChallenges.TIME_LIMIT_TICKS);
             state = State.RUNNING;
             session.refreshDisplay();
             return true;
@@ -414,7 +415,7 @@ public final class FloorController {
             runId = null;
         } else {
             state = State.BETWEEN_WAVES;
-            delayTicks = 100;
+            delayTicks = WaveChallenges.TRANSITION_TICKS;
         }
         session.refreshDisplay();
     }
@@ -469,7 +470,7 @@ public final class FloorController {
         endlessLooted = true;
         runId = UUID.randomUUID();
         state = State.BETWEEN_WAVES;
-        delayTicks = 100;
+        delayTicks = WaveChallenges.TRANSITION_TICKS;
         session.refreshDisplay();
     }
     private void complete() {

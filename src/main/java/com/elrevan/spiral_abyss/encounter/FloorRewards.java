@@ -151,7 +151,7 @@ public final class FloorRewards {
             var item = rare == null ? null : ForgeRegistries.ITEMS.getValue(rare.id());
             if (item != null && item != Items.f_41852_) {
                 rareItems.add(items.size());
-                items.add(RewardItems.stack(rare, 1));
+                items.add(RewardItems.stack(rare, RewardPool.RARE_COUNT));
             }
         }
         // Experience is scaled by ChallengeRewards.scale and rounded to the nearest integer.

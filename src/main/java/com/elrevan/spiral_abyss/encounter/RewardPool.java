@@ -22,7 +22,7 @@ public final class RewardPool {
     public static FloorDefinition.RewardEntry rare(FloorDefinition.RewardEntry entry) {
         // Builds a rare single-item copy that keeps the source entry's id, weight and
         // enchantments.
-        return new FloorDefinition.RewardEntry(entry.id(), true, 1, 1, entry.weight(), RARE_CHANCE, true, entry.enchantments());
+        return new FloorDefinition.RewardEntry(entry.id(), true, RARE_COUNT, RARE_COUNT, entry.weight(), RARE_CHANCE, true, entry.enchantments());
     }
 
     public RewardPool(List<FloorDefinition.RewardEntry> entries, Predicate<FloorDefinition.RewardEntry> available) {

@@ -64,14 +64,14 @@ public final class FloorCatalog extends SimplePreparableReloadListener<Map<Integ
         Set<Integer> invalid = new HashSet<>();
         Map<ResourceLocation, Resource> resources = new HashMap<>();
         // Only folders floor_1 to floor_6 in the spiral_abyss namespace are scanned.
-        for (int number = 1; number <= 6; number++) resources.putAll(manager.m_214159_("floor_" + number, id -> id.m_135827_().equals("spiral_abyss") && FILE.matcher(id.m_135815_()).matches()));
+        for (int number = 1; number <= FloorParser.MAX_FLOORS; number++) resources.putAll(manager.m_214159_("floor_" + number, id -> id.m_135827_().equals("spiral_abyss") && FILE.matcher(id.m_135815_()).matches()));
         resources.forEach((id, resource) -> {
             Matcher match = FILE.matcher(id.m_135815_());
             if (!match.matches()) return;
             int floor;
             // The digits can exceed int range, which makes parseInt throw.
             try { floor = Integer.parseInt(match.group(1)); } catch (NumberFormatException exception) { LOGGER.error("Ignoring invalid floor path {}", id); return; }
-            if (floor > 6) { LOGGER.error("Ignoring {}: maximum floor is 6", id); return; }
+            if (floor > FloorParser.MAX_FLOORS) { LOGGER.error("Ignoring {}: maximum floor is 6", id); return; }
             try (Reader reader = resource.m_215508_()) {
                 JsonElement json = JsonParser.parseReader(reader);
                 if (!json.isJsonObject()) throw new JsonParseException("file must contain an object");

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.elrevan.spiral_abyss.encounter.BossWavePolicy;
+import com.elrevan.spiral_abyss.encounter.WaveChallenges;
 import com.elrevan.spiral_abyss.encounter.challenge.Challenge;
 
 import java.util.ArrayList;
@@ -37,12 +38,12 @@ public final class FloorParser {
     public static FloorDefinition parse(int number, JsonObject floor, SortedMap<Integer, JsonObject> waves,
             Map<ResourceLocation, FloorDefinition.WaveType> waveTypes) {
         require(number >= 1 && number <= MAX_FLOORS, "floor number must be 1..6");
-        require(waves.size() == 3, "a challenge floor needs exactly three waves");
+        require(waves.size() == WaveChallenges.WAVE_COUNT, "a challenge floor needs exactly three waves");
         Map<Challenge.Difficulty, List<Challenge.Type>> challenge = challenges(floor.get("challenge"));
         // Scaling fields on the floor are rejected rather than ignored.
         require(!floor.has("health_scale") && !floor.has("damage_scale"), "health_scale and damage_scale belong in mob_pools scaling metadata");
         // The delay of 100 and the limit of 6000 are fixed here and no floor field sets them.
-        int delay = 100, limit = 6_000;
+        int delay = WaveChallenges.TRANSITION_TICKS, limit = WaveChallenges.TIME_LIMIT_TICKS;
         JsonObject loot = floor.has("rewards") ? object(floor.get("rewards"), "rewards") : new JsonObject();
         List<FloorDefinition.RewardEntry> entries = new ArrayList<>();
         // Plain loot_tables entries get a fixed count of 1, weight 1 and chance 1.0.

@@ -44,7 +44,7 @@ public final class MobScaling {
             }
             // The round-trip check rejects keys such as "01" or "+1" that parseInt accepts but
             // that would alias another floor's spelling.
-            if (floor < 1 || floor > 6 || !entry.getKey().equals(Integer.toString(floor))) {
+            if (floor < 1 || floor > FloorParser.MAX_FLOORS || !entry.getKey().equals(Integer.toString(floor))) {
                 throw new JsonParseException("scaling floor must be 1..6: " + entry.getKey());
             }
             if (!entry.getValue().isJsonObject()) {
