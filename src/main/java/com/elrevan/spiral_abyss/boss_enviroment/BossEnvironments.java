@@ -361,7 +361,7 @@ public final class BossEnvironments {
             // entities are never moved.
             if (lift > 1.1251 || actor.m_20159_() || actor.m_20160_()) return false;
             AABB moved = actor.m_20191_().m_82386_(0, lift, 0);
-            if (moved.f_82292_ > 120 || !level.m_45756_(actor, moved)) return false;
+            if (moved.f_82292_ > ArenaBounds.CEILING || !level.m_45756_(actor, moved)) return false;
             // A lift that would carry a player's box more than 30 blocks from the center on x or z
             // is refused.
             if (actor instanceof ServerPlayer && (moved.f_82288_ < bounds.center().f_82479_ - 30 || moved.f_82291_ > bounds.center().f_82479_ + 30 || moved.f_82290_ < bounds.center().f_82481_ - 30 || moved.f_82293_ > bounds.center().f_82481_ + 30)) return false;

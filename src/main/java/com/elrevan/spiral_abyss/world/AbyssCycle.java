@@ -441,7 +441,7 @@ public final class AbyssCycle {
         tag.m_128365_("ChallengeFloors", tagChallenges);
         // load restores challenge floors only when this marker matches. Otherwise they are
         // selected again.
-        tag.m_128405_("ChallengePolicy", 6);
+        tag.m_128405_("ChallengePolicy", ChallengePlan.VERSION);
         return tag;
     }
 
@@ -497,7 +497,7 @@ public final class AbyssCycle {
         }
         var active = tag.m_128469_("ActiveLineups");
         for (var key : active.m_128431_()) cycle.activeLineups.put(key, active.m_128461_(key));
-        if (tag.m_128451_("ChallengePolicy") == 6) {
+        if (tag.m_128451_("ChallengePolicy") == ChallengePlan.VERSION) {
             for (Tag value : tag.m_128437_("ChallengeFloors", 10)) {
                 var challengeSet = (CompoundTag) value;
                 int floor = challengeSet.m_128451_("Floor");

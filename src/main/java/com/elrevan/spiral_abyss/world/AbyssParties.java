@@ -219,11 +219,11 @@ public final class AbyssParties {
         if (player.m_9236_().m_46472_().equals(AbyssDimension.LEVEL) && !leave(player, true)) {
             return false;
         }
-        var mark = persisted(player);
-        mark.m_128473_(VISIT);
-        mark.m_128473_(VISIT_FLOOR);
-        mark.m_128473_(RETURN);
-        player.getPersistentData().m_128365_("PlayerPersisted", mark);
+        var persisted = persisted(player);
+        persisted.m_128473_(VISIT);
+        persisted.m_128473_(VISIT_FLOOR);
+        persisted.m_128473_(RETURN);
+        player.getPersistentData().m_128365_("PlayerPersisted", persisted);
         if (ArenaSession.hasDefeatMarker(player)) {
             ArenaSession.restoreSurvival(player);
         }
@@ -350,7 +350,7 @@ public final class AbyssParties {
         while (occupied.contains(slot)) {
             slot++;
         }
-        if (slot >= 16) {
+        if (slot >= AbyssPlayers.ARENA_SLOTS) {
             return null;
         }
         var level = server.m_129880_(AbyssDimension.LEVEL);
@@ -501,9 +501,9 @@ public final class AbyssParties {
             progress.selectFloor(number, acknowledged);
         }
         // Overwrites the floor enter stored, which was the session's floor before this selection.
-        var mark = persisted(player);
-        mark.m_128405_(VISIT_FLOOR, number);
-        player.getPersistentData().m_128365_("PlayerPersisted", mark);
+        var persisted = persisted(player);
+        persisted.m_128405_(VISIT_FLOOR, number);
+        player.getPersistentData().m_128365_("PlayerPersisted", persisted);
         session.controller().close();
         session.clearParticipants();
         profile(player.m_20148_()).setEndlessMode(number == ENDLESS_FLOOR);
@@ -780,7 +780,7 @@ public final class AbyssParties {
         var required = guests.stream().filter(p -> hostedBy(p.m_20148_()) == null).count();
         // Each guest without a session of their own needs a new slot. For example, 14 sessions
         // plus 3 such guests is 17, which is over the 16-slot limit, so the move is refused.
-        if (sessions.size() + required > 16) {
+        if (sessions.size() + required > AbyssPlayers.ARENA_SLOTS) {
             return tell(requester, "arenas_full");
         }
         for (var guest : guests) {
@@ -814,7 +814,7 @@ public final class AbyssParties {
         if (!validInteraction(player, chest, session)) {
             return false;
         }
-        if (chest.phase() == 4) {
+        if (chest.phase() == LootChestEntity.SPAWN) {
             return false;
         }
         return session.openReward(player, chest.tier());
@@ -823,7 +823,7 @@ public final class AbyssParties {
     public boolean openExperienceChest(ServerPlayer player, ExperienceChestEntity chest) {
         var session = sessionFor(player);
         return validInteraction(player, chest, session) && session.endless() &&
-                chest.phase() == 0 &&
+                chest.phase() == LootChestEntity.IDLE &&
                 session.controller().openEndlessCheckpoint(player);
     }
 

@@ -388,9 +388,9 @@ public final class ArenaSession {
             // The first 10 ticks are the opening animation. After that, one item drops every 6
             // ticks. With 3 items they drop at chestTicks 10, 16 and 22, and experience is
             // released at 28, when dispensing reaches 18.
-            if (bundle != null && payout.chestTicks() >= 10) {
-                int dispensing = payout.chestTicks() - 10;
-                if (dispensing % 6 == 0) {
+            if (bundle != null && payout.chestTicks() >= LootChestEntity.OPEN_TICKS) {
+                int dispensing = payout.chestTicks() - LootChestEntity.OPEN_TICKS;
+                if (dispensing % LootChestEntity.DROP_INTERVAL_TICKS == 0) {
                     boolean rare = bundle.rare(payout.releasedItems()); ItemStack reward = payout.takeNextReward();
                     if (reward != null) FloorRewards.releaseItem(level, chestPosition(tier), reward, rare, controller.currentFloor());
                 }
@@ -461,7 +461,7 @@ public final class ArenaSession {
             double surface = y + shape.m_83297_(Direction.Axis.Y);
             Vec3 candidate = new Vec3(fallback.f_82479_, surface, fallback.f_82481_);
             AABB destination = entity.m_20191_().m_82383_(candidate.m_82546_(entity.m_20182_()));
-            if (surface >= 65 && destination.f_82292_ <= 120 && level.m_45756_(entity, destination)) {
+            if (surface >= 65 && destination.f_82292_ <= ArenaBounds.CEILING && level.m_45756_(entity, destination)) {
                 return candidate;
             }
         }
@@ -517,7 +517,7 @@ public final class ArenaSession {
                 chest = (tier == 1 ? EntityInit.COPPER_CHEST : tier == 2
                         ? EntityInit.IRON_CHEST : EntityInit.GOLDEN_CHEST).get().m_20615_(level);
                 if (chest == null) continue;
-                chest.setArenaHost(host()); chest.setPhase(4, level.m_46467_());
+                chest.setArenaHost(host()); chest.setPhase(LootChestEntity.SPAWN, level.m_46467_());
                 chest.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, 0, 0); level.m_7967_(chest);
             } else if (chest.m_20182_().m_82557_(position) > 0.0001) {
                 chest.m_6021_(position.f_82479_, position.f_82480_, position.f_82481_);
@@ -525,17 +525,17 @@ public final class ArenaSession {
             int chestTicks = profile.progress.payout(tier).chestTicks();
             // Phase 1 is opening and phase 2 is dispensing. Phase 0 means someone present can
             // still claim. Phase 3 means nobody can.
-            int desired = chestTicks >= 0 ? chestTicks < 10 ? 1 : 2
-                    : !eligibleForTier(tier).isEmpty() ? 0 : 3;
+            int desired = chestTicks >= 0 ? chestTicks < LootChestEntity.OPEN_TICKS ? LootChestEntity.OPEN : LootChestEntity.DISPENSING
+                    : !eligibleForTier(tier).isEmpty() ? LootChestEntity.IDLE : LootChestEntity.LOOTED;
             // The start is back-dated so the animation lines up with the payout. For example, at
             // time 1000 with chestTicks 15, phase 2 starts at 995.
             long desiredStart = chestTicks < 0 ? 0 : level.m_46467_() - chestTicks
-                    + (desired == 2 ? 10 : 0);
+                    + (desired == LootChestEntity.DISPENSING ? LootChestEntity.OPEN_TICKS : 0);
             if (chestTicks >= 0) chest.setRarePayout(profile.progress.payout(tier).pending().hasRareItems());
             // A freshly spawned chest keeps phase 4 for 11 ticks before its real phase is applied
-            if (chestTicks < 0 && chest.phase() == 4
-                    && level.m_46467_() - chest.phaseStart() < 11) {
-                nextDisplayRefresh = Math.min(nextDisplayRefresh, chest.phaseStart() + 11);
+            if (chestTicks < 0 && chest.phase() == LootChestEntity.SPAWN
+                    && level.m_46467_() - chest.phaseStart() < LootChestEntity.SPAWN_TICKS) {
+                nextDisplayRefresh = Math.min(nextDisplayRefresh, chest.phaseStart() + LootChestEntity.SPAWN_TICKS);
             } else if (chestTicks >= 0 || chest.phase() != desired) {
                 chest.setPhase(desired, chestTicks < 0 ? level.m_46467_() : desiredStart);
             }
@@ -559,7 +559,7 @@ public final class ArenaSession {
             if (kept != null) {
                 kept.setArenaHost(host());
                 if (kept instanceof ExperienceChestEntity experience) {
-                    experience.setPhase(4, level.m_46467_());
+                    experience.setPhase(LootChestEntity.SPAWN, level.m_46467_());
                 }
                 kept.m_7678_(bounds().center().f_82479_, bounds().center().f_82480_, bounds().center().f_82481_, 0, 0);
                 level.m_7967_(kept);
@@ -567,14 +567,14 @@ public final class ArenaSession {
         }
         if (kept instanceof ExperienceChestEntity experience) {
             int ticks = profile.endlessPayout.chestTicks();
-            int phase = ticks >= 0 ? ticks < 10 ? 1 : 2
-                    : controller.waitingForExperience() ? 0 : 3;
-            if (ticks < 0 && experience.phase() == 4
-                    && level.m_46467_() - experience.phaseStart() < 11) {
-                nextDisplayRefresh = experience.phaseStart() + 11; return;
+            int phase = ticks >= 0 ? ticks < LootChestEntity.OPEN_TICKS ? LootChestEntity.OPEN : LootChestEntity.DISPENSING
+                    : controller.waitingForExperience() ? LootChestEntity.IDLE : LootChestEntity.LOOTED;
+            if (ticks < 0 && experience.phase() == LootChestEntity.SPAWN
+                    && level.m_46467_() - experience.phaseStart() < LootChestEntity.SPAWN_TICKS) {
+                nextDisplayRefresh = experience.phaseStart() + LootChestEntity.SPAWN_TICKS; return;
             }
             long start = ticks >= 0 ? level.m_46467_() - ticks
-                    + (phase == 2 ? 10 : 0) : level.m_46467_();
+                    + (phase == LootChestEntity.DISPENSING ? LootChestEntity.OPEN_TICKS : 0) : level.m_46467_();
             if (ticks >= 0 || experience.phase() != phase) experience.setPhase(phase, start);
         }
     }
