@@ -70,7 +70,7 @@ public final class BossEnvironmentCatalog extends SimplePreparableReloadListener
 
     @Override protected Map<ResourceLocation, Profile> m_5944_(ResourceManager manager, ProfilerFiller profiler) {
         Map<ResourceLocation, Profile> result = new TreeMap<>();
-        Set<ResourceLocation> overridden = new HashSet<>();
+        Set<ResourceLocation> claimed = new HashSet<>();
         // Files are processed in sorted key order so conflicts resolve the same way on every
         // reload. The first file that claims an entity keeps it.
         manager.m_214159_("boss_environments", location -> location.m_135815_().endsWith(".json"))
@@ -84,12 +84,12 @@ public final class BossEnvironmentCatalog extends SimplePreparableReloadListener
                     }
                     // A file that repeats an entity already claimed by an earlier file is dropped
                     // whole, including any IDs that did not conflict.
-                    for (ResourceLocation id : ids) if (overridden.contains(id))
+                    for (ResourceLocation id : ids) if (claimed.contains(id))
                         throw new JsonParseException("duplicate boss environment entity " + id);
                     // Every listed entity shares one Profile instance, whose id is the file
                     // location rather than the entity.
                     ids.forEach(id -> result.put(id, profile));
-                    overridden.addAll(ids);
+                    claimed.addAll(ids);
                 } catch (Exception e) {
                     LogUtils.getLogger().error("Invalid boss environment {}: {}", entry.getKey(), e.getMessage());
                 }

@@ -130,7 +130,7 @@ final class BossPlacedEntities {
     static Vec3 candidate(Vec3 origin, int index, double spacing) {
         if (index == 0) return origin;
         int ring = (int) Math.ceil((Math.sqrt(index + 1) - 1) / 2);
-        int side = (2 * ring - 1) * (2 * ring - 1), offset = index - side;
+        int ringStart = (2 * ring - 1) * (2 * ring - 1), offset = index - ringStart;
         int edge = offset / (2 * ring), position = offset % (2 * ring);
         double x = edge == 0 ? -ring + position : edge == 1 ? ring : edge == 2 ? ring - position : -ring;
         double z = edge == 0 ? -ring : edge == 1 ? -ring + position : edge == 2 ? ring : ring - position;

@@ -94,11 +94,10 @@ public final class AbyssPlayers extends SavedData {
             if (slot < 0 || slot >= ARENA_SLOTS) {
                 throw new IllegalStateException("Profile has no active arena lease");
             }
-            double centre = SPACING;
             return new ArenaBounds(new Vec3(
-                    (slot % 4 - 1.5D) * centre + 0.5D,
+                    (slot % 4 - 1.5D) * SPACING + 0.5D,
                     65.0D,
-                    (slot / 4 - 1.5D) * centre + 0.5D));
+                    (slot / 4 - 1.5D) * SPACING + 0.5D));
         }
 
         /**
