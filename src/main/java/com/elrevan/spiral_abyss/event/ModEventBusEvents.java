@@ -3,7 +3,6 @@ package com.elrevan.spiral_abyss.event;
 import com.elrevan.spiral_abyss.entity.KeyEntity;
 import com.elrevan.spiral_abyss.init.EntityInit;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -19,10 +18,10 @@ public class ModEventBusEvents {
     public static void registerAttributes(EntityAttributeCreationEvent event) {
         // All five types, the chests included, reuse the KeyEntity attribute set; a new entity
         // type needing attributes must be added here too.
-        event.put((EntityType) EntityInit.KEY_ENTITY.get(), KeyEntity.createAttributes().m_22265_());
-        event.put((EntityType) EntityInit.COPPER_CHEST.get(), KeyEntity.createAttributes().m_22265_());
-        event.put((EntityType) EntityInit.IRON_CHEST.get(), KeyEntity.createAttributes().m_22265_());
-        event.put((EntityType) EntityInit.GOLDEN_CHEST.get(), KeyEntity.createAttributes().m_22265_());
-        event.put((EntityType) EntityInit.EXPERIENCE_CHEST.get(), KeyEntity.createAttributes().m_22265_());
+        event.put(EntityInit.KEY_ENTITY.get(), KeyEntity.createAttributes().m_22265_());
+        event.put(EntityInit.COPPER_CHEST.get(), KeyEntity.createAttributes().m_22265_());
+        event.put(EntityInit.IRON_CHEST.get(), KeyEntity.createAttributes().m_22265_());
+        event.put(EntityInit.GOLDEN_CHEST.get(), KeyEntity.createAttributes().m_22265_());
+        event.put(EntityInit.EXPERIENCE_CHEST.get(), KeyEntity.createAttributes().m_22265_());
     }
 }

@@ -7,7 +7,6 @@ import com.elrevan.spiral_abyss.init.ItemInit;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
@@ -28,7 +27,7 @@ public final class AbyssActivationLootModifier extends LootModifier {
   protected ObjectArrayList<ItemStack> doApply(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
     // Runs only after every condition passes; appends one stack per roll and keeps the existing
     // drops, even if the item is already among them.
-    generatedLoot.add(new ItemStack((ItemLike) ItemInit.ABYSS_GATE_ACTIVATE_BLOCK_ITEM.get()));
+    generatedLoot.add(new ItemStack(ItemInit.ABYSS_GATE_ACTIVATE_BLOCK_ITEM.get()));
     return generatedLoot;
   }
 
