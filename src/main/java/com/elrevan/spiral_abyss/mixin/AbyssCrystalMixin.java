@@ -23,14 +23,14 @@ public abstract class AbyssCrystalMixin {
     @Inject(method = "onDestroyedBy", at = @At("HEAD"), cancellable = true)
     private void spiralAbyss$notifyOwner(DamageSource source, CallbackInfo ci) {
         EndCrystal crystal = (EndCrystal)(Object) this;
-        if (!(crystal.m_9236_() instanceof ServerLevel server)
-                || !server.m_46472_().equals(AbyssDimension.LEVEL)
+        if (!(crystal.m_9236_() instanceof ServerLevel level)
+                || !level.m_46472_().equals(AbyssDimension.LEVEL)
                 || !crystal.getPersistentData().m_128403_("spiral_abyss_crystal_owner")) {
             return;
         }
         // The owner is looked up by UUID in this level. If it is missing or not an EnderDragon,
         // nothing is reported.
-        if (server.m_8791_(
+        if (level.m_8791_(
                 crystal.getPersistentData().m_128342_("spiral_abyss_crystal_owner"))
                 instanceof EnderDragon dragon) {
             dragon.m_31124_(crystal, crystal.m_20183_(), source);

@@ -161,7 +161,7 @@ public final class AbyssNetwork {
             ServerPlayer sender = context.get().getSender();
             // Floors outside -1 through 7 are dropped without a reply, as are messages with no
             // sending player.
-            if (sender != null && message.floor >= -1 && message.floor <= 7) {
+            if (sender != null && message.floor >= -1 && message.floor <= AbyssParties.ENDLESS_FLOOR) {
                 AbyssParties.get(sender.f_8924_).portals().choose(sender, message.token, message.floor);
             }
         }).add();
@@ -271,7 +271,7 @@ public final class AbyssNetwork {
             List<RewardPreview> rewards = new ArrayList<>();
             // Journal rewards always come back as rare, non-table, complete and with no contents,
             // whatever they were on the server.
-            for (int j = bounded(buffer, 128); j > 0; j--) rewards.add(new RewardPreview(
+            for (int j = bounded(buffer, RewardPreviews.MAX_REWARDS); j > 0; j--) rewards.add(new RewardPreview(
                     buffer.m_130281_(), false, true, List.of(), false, buffer.m_130267_(), buffer.readDouble()));
             bosses.add(new BannerBoss(floor, wave, id, rewards));
         }
@@ -280,7 +280,7 @@ public final class AbyssNetwork {
     public static void openFloors(ServerPlayer player, UUID token, int claimed, int selectable, int visible, boolean inside) { openFloors(player, token, claimed, selectable, visible, inside, null); }
     public static void openFloors(ServerPlayer player, UUID token, int claimed, int selectable, int visible, boolean inside, BlockPos entryPortal) {
         // Bit 7 is always set; bits 1-6 mark the floors the player has unlocked
-        FloorProgress progress = AbyssParties.get(player.f_8924_).profile(player.m_20148_()).progress; int unlocked = 128;
+        FloorProgress progress = AbyssParties.get(player.f_8924_).profile(player.m_20148_()).progress; int unlocked = 1 << AbyssParties.ENDLESS_FLOOR;
         // Floors 1 and 2 unlocked give 128 | 2 | 4 = 134. Bit 0 is never set.
         for (int floor = 1; floor <= 6; floor++) if (progress.unlocked(floor)) unlocked |= 1 << floor;
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new OpenFloors(token, claimed, unlocked, selectable, visible, inside,
@@ -395,11 +395,11 @@ public final class AbyssNetwork {
                 waves.add(new WavePreview(wave, stars, enemies, challenges));
             }
             List<RewardPreview> rewards = new ArrayList<>();
-            for (int rewardCount = bounded(b, 128); rewardCount > 0; rewardCount--) {
+            for (int rewardCount = bounded(b, RewardPreviews.MAX_REWARDS); rewardCount > 0; rewardCount--) {
                 ResourceLocation id = b.m_130281_(); boolean table = b.readBoolean();
                 boolean rare = b.readBoolean(); boolean incomplete = b.readBoolean();
                 double displayChance = b.readDouble(); List<ResourceLocation> contents = new ArrayList<>();
-                for (int i = bounded(b, 128); i > 0; i--) contents.add(b.m_130281_());
+                for (int i = bounded(b, RewardPreviews.MAX_CONTENTS); i > 0; i--) contents.add(b.m_130281_());
                 ItemStack icon = table ? ItemStack.f_41583_ : b.m_130267_();
                 rewards.add(new RewardPreview(id, table, rare, contents, incomplete, icon, displayChance));
             }

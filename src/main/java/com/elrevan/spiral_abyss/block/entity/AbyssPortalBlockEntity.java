@@ -64,11 +64,11 @@ public final class AbyssPortalBlockEntity extends BlockEntity {
         if (!(this.f_58857_ instanceof ServerLevel serverLevel)) {
             return;
         }
-        ArenaSession record = AbyssParties.get(serverLevel.m_7654_()).portals()
+        ArenaSession session = AbyssParties.get(serverLevel.m_7654_()).portals()
                 .boundSession(this);
         // With no bound session, the indicator shows floor 0 and not running.
-        int floor = record == null ? 0 : record.controller().currentFloor();
-        boolean active = record != null && record.controller().active();
+        int floor = session == null ? 0 : session.controller().currentFloor();
+        boolean active = session != null && session.controller().active();
         // A block update is sent only on change, so the 5-tick refresh sends nothing while idle.
         if (floor == this.displayedFloor && active == this.hostRunning) {
             return;
@@ -110,7 +110,7 @@ public final class AbyssPortalBlockEntity extends BlockEntity {
         }
         this.host = tag.m_128403_("Host") ? tag.m_128342_("Host") : null;
         // The floor is clamped to 0..7, and a missing key reads as 0.
-        this.displayedFloor = Math.max(0, Math.min(7,
+        this.displayedFloor = Math.max(0, Math.min(AbyssParties.ENDLESS_FLOOR,
                 tag.m_128451_("DisplayedFloor")));
         this.hostRunning = tag.m_128471_("HostRunning");
     }
@@ -154,7 +154,7 @@ public final class AbyssPortalBlockEntity extends BlockEntity {
         // The box covers frame positions at(-2, 0) to at(2, 5); the +1 takes in the far corner
         // block. It is then padded by 1 across and 0.5 up and down.
         return new AABB(
-                frame().at(-2, 0), frame().at(2, 5).m_7918_(1, 1, 1)).m_82377_(1.0, 0.5, 1.0);
+                frame().at(-AbyssPortalFrame.RADIUS, 0), frame().at(AbyssPortalFrame.RADIUS, AbyssPortalFrame.TOP).m_7918_(1, 1, 1)).m_82377_(1.0, 0.5, 1.0);
     }
 
     @Override
