@@ -21,6 +21,6 @@ public class DamageTypes {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static ResourceKey<DamageType> key(String id) {
-        return (ResourceKey) ResourceKey.m_135785_((ResourceKey) Registries.f_256858_, ResourceLocation.fromNamespaceAndPath("minecraft", id));
+        return ResourceKey.m_135785_((ResourceKey) Registries.f_256858_, ResourceLocation.fromNamespaceAndPath("minecraft", id));
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.effect;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.ForgeRegistry;
 
 public class MobEffects {
     static {
@@ -12,6 +11,6 @@ public class MobEffects {
                 "water_breathing", "invisibility", "blindness", "night_vision", "hunger", "weakness", "poison",
                 "wither", "health_boost", "absorption", "saturation", "glowing", "levitation", "luck", "unluck",
                 "slow_falling", "conduit_power", "dolphins_grace", "bad_omen", "hero_of_the_village", "darkness"})
-            ((ForgeRegistry<MobEffect>) ForgeRegistries.MOB_EFFECTS).register(ResourceLocation.fromNamespaceAndPath("minecraft", id), new MobEffect());
+            ForgeRegistries.MOB_EFFECTS.register(ResourceLocation.fromNamespaceAndPath("minecraft", id), new MobEffect());
     }
 }

@@ -22,7 +22,6 @@ import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.ForgeRegistry;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Player> f_20532_ = register("player", Builder.m_20704_((EntityFactory<Player>) null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
@@ -72,7 +71,7 @@ public class EntityType<T extends Entity> {
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
         EntityType<T> type = builder.m_20712_(id);
-        ((ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES).register(ResourceLocation.fromNamespaceAndPath("minecraft", id), type);
+        ForgeRegistries.ENTITY_TYPES.register(ResourceLocation.fromNamespaceAndPath("minecraft", id), type);
         return type;
     }
 

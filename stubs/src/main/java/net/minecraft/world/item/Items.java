@@ -4,7 +4,6 @@ package net.minecraft.world.item;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.ForgeRegistry;
 
 public class Items {
     public static final Item f_41852_ = register("air", new Item(new Item.Properties()));
@@ -50,7 +49,7 @@ public class Items {
 
     private static Item register(String id, Item item) {
         ResourceLocation key = ResourceLocation.fromNamespaceAndPath("minecraft", id);
-        if (!ForgeRegistries.ITEMS.containsKey(key)) ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).register(key, item);
+        if (!ForgeRegistries.ITEMS.containsKey(key)) ForgeRegistries.ITEMS.register(key, item);
         return item;
     }
 }

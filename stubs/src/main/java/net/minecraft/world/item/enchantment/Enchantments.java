@@ -9,7 +9,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TieredItem;
 import net.minecraft.world.item.TridentItem;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.minecraftforge.registries.ForgeRegistry;
 
 public class Enchantments {
     private static final Predicate<Item> ARMOR = item -> item instanceof ArmorItem;
@@ -39,7 +38,7 @@ public class Enchantments {
 
     private static Enchantment register(String id, Predicate<Item> category, String exclusiveGroup) {
         Enchantment enchantment = new Enchantment(category, exclusiveGroup);
-        ((ForgeRegistry<Enchantment>) ForgeRegistries.ENCHANTMENTS).register(ResourceLocation.fromNamespaceAndPath("minecraft", id), enchantment);
+        ForgeRegistries.ENCHANTMENTS.register(ResourceLocation.fromNamespaceAndPath("minecraft", id), enchantment);
         return enchantment;
     }
 }
