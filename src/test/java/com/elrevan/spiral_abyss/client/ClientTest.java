@@ -40,8 +40,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The client jobs, driven through the host's console: packets both ways, keys and clicks into the screens. */
-class ClientJobsTest {
+/** The client side, driven through the host's console: packets both ways, keys and clicks into the screens. */
+class ClientTest {
     @TempDir
     static Path run;
     private MinecraftServer server;

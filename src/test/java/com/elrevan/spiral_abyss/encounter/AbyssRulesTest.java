@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 20: the Abyss rules, each beside the same case outside the Abyss. */
+/** The Abyss rules, each beside the same case outside the Abyss. */
 class AbyssRulesTest {
     @TempDir
     static Path run;

@@ -24,7 +24,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: the boss waves, their environment, health bar and rejection; the rare reward of their chest. */
+/** The boss waves, their environment, health bar and rejection; the rare reward of their chest. */
 class BossWaveTest {
     @TempDir
     static Path run;

@@ -24,7 +24,7 @@ import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 19: the cycle resets once reset_days have passed since it began (saved start), and never with 0. */
+/** The cycle resets once reset_days have passed since it began (saved start), and never with 0. */
 class CycleTest {
     @TempDir
     static Path run;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 12 and 13: the key starts the waves, a cleared floor places its chests, which pay out. */
+/** The key starts the waves, a cleared floor places its chests, which pay out. */
 class EncounterTest {
     @TempDir
     static Path run;

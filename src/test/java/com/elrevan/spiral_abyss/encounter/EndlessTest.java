@@ -19,7 +19,7 @@ import net.minecraft.world.entity.ExperienceOrb;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: endless waves on floor 7, with a checkpoint every ten waves paid from the experience chest. */
+/** Endless waves on floor 7, with a checkpoint every ten waves paid from the experience chest. */
 class EndlessTest {
     @TempDir
     static Path run;
